@@ -1,0 +1,16 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanvefen.mobile1.R;
+
+public final class SeasonViewHolder extends BaseViewHolder {
+    public final TextView seasonNameView;
+
+    public SeasonViewHolder(View view) {
+        super(view);
+        // Casts on the assumption that tv_season_name in the layout is a TextView.
+        this.seasonNameView = (TextView) view.findViewById(R.id.tv_season_name);
+    }
+}
