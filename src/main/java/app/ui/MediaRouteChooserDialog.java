@@ -13,6 +13,7 @@ import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 import android.support.v4.media.MediaDescriptionCompat;
 import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
@@ -22,6 +23,10 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.core.content.ContextCompat;
+import androidx.mediarouter.media.MediaRouteSelector;
+import androidx.mediarouter.media.MediaRouter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,7 +48,7 @@ public final class MediaRouteChooserDialog extends AppCompatDialog {
     public CastListAdapter listAdapter;
     public AdapterCallback adapterCallback;
     public HashMap routeStateMap;
-    public MediaRouteInfo selectedRoute;
+    public MediaRouter.RouteInfo selectedRoute;
     public HashMap routeIconMap;
     public boolean pendingSelection;
     public boolean pendingUpdate;
@@ -68,7 +73,7 @@ public final class MediaRouteChooserDialog extends AppCompatDialog {
     public boolean attached;
     public long lastUpdateTime;
     public RecyclerView recyclerView;
-    public MediaRouteSelector routeSelector = MediaRouteSelector.DEFAULT_SELECTOR;
+    public MediaRouteSelector routeSelector = MediaRouteSelector.EMPTY;
     public final ArrayList selectedRoutes = new ArrayList();
     public final ArrayList selectableRoutes = new ArrayList();
     public final ArrayList groupableRoutes = new ArrayList();
@@ -76,9 +81,9 @@ public final class MediaRouteChooserDialog extends AppCompatDialog {
     public final UpdateHandler updateHandler = new UpdateHandler(this, 4);
     public final Context context = this.getContext();
     public final MediaRouter mediaRouter = MediaRouter.getInstance(this.context);
-    public final boolean featureEnabledFlag = MediaRouter.isFeatureEnabled();
+    public final boolean featureEnabledFlag = MediaRouter.isGroupVolumeUxEnabled();
     public final MediaRouterCallback mediaRouterCallback = new MediaRouterCallback(this, 4);
-    public MediaRouteInfo defaultRoute = MediaRouter.getDefaultRoute();
+    public MediaRouter.RouteInfo defaultRoute = this.mediaRouter.getSelectedRoute();
     public final MediaControllerCallback mediaControllerCallback = new MediaControllerCallback(this, 1);
 
     static {
@@ -93,7 +98,7 @@ public final class MediaRouteChooserDialog extends AppCompatDialog {
         super(wrapper, MediaRouteChooserDialog.themeResId(wrapper));
         // attached is still false during construction, so this call connects nothing;
         // onAttachedToWindow repeats it once the dialog is attached.
-        this.setMediaSession(MediaRouter.getMediaSessionToken());
+        this.setMediaSession(this.mediaRouter.getMediaSessionToken());
     }
 
     // Uses the media route theme of the wrapped context, or the default dialog theme when none is set
@@ -105,10 +110,10 @@ public final class MediaRouteChooserDialog extends AppCompatDialog {
     public final void removeIneligibleRoutes(List routes) {
         // Walks backwards so removing index i does not shift entries not yet visited.
         for(int i = routes.size() - 1; i >= 0; --i) {
-            MediaRouteInfo route = (MediaRouteInfo)routes.get(i);
+            MediaRouter.RouteInfo route = (MediaRouter.RouteInfo)routes.get(i);
             // Drops default routes, disabled routes, routes that miss the current selector, and
             // the dialog's own default route.
-            if(route.isDefault() || !route.enabled || !route.matchesSelector(this.routeSelector) || this.defaultRoute == route) {
+            if(route.isDefaultOrBluetooth() || !route.isEnabled() || !route.matchesSelector(this.routeSelector) || this.defaultRoute == route) {
                 routes.remove(i);
             }
         }
@@ -127,9 +132,9 @@ public final class MediaRouteChooserDialog extends AppCompatDialog {
             iconBitmap = null;
         }
         else {
-            iconBitmap = description.l;
+            iconBitmap = description.getIconBitmap();
         }
-        Uri iconUri = description == null ? null : description.m;
+        Uri iconUri = description == null ? null : description.getIconUri();
         ArtworkLoadTask task = this.artworkTask;
         if(task == null) {
             currentBitmap = this.lastArtwork;
@@ -163,7 +168,7 @@ public final class MediaRouteChooserDialog extends AppCompatDialog {
         if(token != null && this.attached) {
             this.mediaController = new MediaControllerCompat(this.context, token);
             this.mediaController.registerCallback(this.mediaControllerCallback);
-            MediaMetadata metadata = ((android.support.v4.media.session.a)this.mediaController.impl).a.getMetadata();
+            MediaMetadata metadata = ((android.media.session.MediaController)this.mediaController.getMediaController()).getMetadata();
             MediaMetadataCompat metadataCompat;
             if(metadata != null) {
                 // Convert the framework metadata to the compat type through a parcel
@@ -174,7 +179,6 @@ public final class MediaRouteChooserDialog extends AppCompatDialog {
                 parcel.setDataPosition(0);
                 metadataCompat = MediaMetadataCompat.CREATOR.createFromParcel(parcel);
                 parcel.recycle();
-                metadataCompat.i = metadata;
             }
             else {
                 metadataCompat = null;
@@ -188,7 +192,7 @@ public final class MediaRouteChooserDialog extends AppCompatDialog {
     }
 
     /**
-     * Null fails through Preconditions and an equal selector changes nothing. While detached the
+     * Null throws IllegalArgumentException and an equal selector changes nothing. While detached the
      * selector is only stored; onAttachedToWindow registers with it later.
      */
     public final void setRouteSelector(MediaRouteSelector selector) {
@@ -203,7 +207,7 @@ public final class MediaRouteChooserDialog extends AppCompatDialog {
             }
             return;
         }
-        Preconditions.fail("selector must not be null");
+        throw new IllegalArgumentException("selector must not be null");
     }
 
     public final void updateLayout() {
@@ -233,7 +237,7 @@ public final class MediaRouteChooserDialog extends AppCompatDialog {
         }
         else {
             this.pendingMetadata = false;
-            if(!this.defaultRoute.isSelected() || this.defaultRoute.isDefault()) {
+            if(!this.defaultRoute.isSelected() || this.defaultRoute.isDefaultOrBluetooth()) {
                 this.dismiss();
             }
             // Art is hidden when none was delivered or the bitmap is recycled, since drawing a
@@ -273,12 +277,12 @@ public final class MediaRouteChooserDialog extends AppCompatDialog {
             this.hasArtwork = false;
             this.artwork = null;
             this.artworkBackgroundColor = 0;
-            CharSequence title = this.mediaDescription == null ? null : this.mediaDescription.i;
+            CharSequence title = this.mediaDescription == null ? null : this.mediaDescription.getTitle();
             if(this.mediaDescription == null) {
                 subtitle = null;
             }
             else {
-                subtitle = this.mediaDescription.j;
+                subtitle = this.mediaDescription.getSubtitle();
             }
             boolean titleEmpty = TextUtils.isEmpty(title);
             boolean subtitleEmpty = TextUtils.isEmpty(subtitle);
@@ -308,22 +312,20 @@ public final class MediaRouteChooserDialog extends AppCompatDialog {
         this.selectableRoutes.clear();
         ArrayList groupable = this.groupableRoutes;
         groupable.clear();
-        this.selectedRoutes.addAll(Collections.unmodifiableList(this.defaultRoute.routes));
-        MediaRouteProvider provider = this.defaultRoute.provider;
+        this.selectedRoutes.addAll(Collections.unmodifiableList(this.defaultRoute.getSelectedRoutesInGroup()));
+        MediaRouter.ProviderInfo provider = this.defaultRoute.getProvider();
         // Throws NullPointerException here when the default route has no provider.
         provider.getClass();
-        MediaRouter.ensureRoutesLoaded();
-        for(Object item: Collections.unmodifiableList(provider.routes)) {
-            MediaRouteInfo route = (MediaRouteInfo)item;
-            RouteController controller = this.defaultRoute.getRouteState(route);
-            RouteExtras extras = controller == null ? null : ((RouteExtras)controller.extras);
+        for(Object item: Collections.unmodifiableList(provider.getRoutes())) {
+            MediaRouter.RouteInfo route = (MediaRouter.RouteInfo)item;
+            MediaRouter.GroupRouteInfo controller = this.defaultRoute.asGroup();
             if(controller == null) {
                 continue;
             }
-            if(extras != null && extras.selectable) {
+            if(controller.isTransferable(route)) {
                 this.selectableRoutes.add(route);
             }
-            if(extras != null && extras.groupable) {
+            if(controller.isGroupable(route)) {
                 groupable.add(route);
             }
         }
@@ -331,9 +333,9 @@ public final class MediaRouteChooserDialog extends AppCompatDialog {
         // reports.
         this.removeIneligibleRoutes(this.selectableRoutes);
         this.removeIneligibleRoutes(groupable);
-        Collections.sort(this.selectedRoutes, ItemPredicate.SORT_ORDER);
-        Collections.sort(this.selectableRoutes, ItemPredicate.SORT_ORDER);
-        Collections.sort(groupable, ItemPredicate.SORT_ORDER);
+        Collections.sort(this.selectedRoutes, RouteComparator.SORT_ORDER);
+        Collections.sort(this.selectableRoutes, RouteComparator.SORT_ORDER);
+        Collections.sort(groupable, RouteComparator.SORT_ORDER);
         // All three lists are sorted before the adapter refreshes, so it sees them in SORT_ORDER.
         this.listAdapter.refresh();
     }
@@ -356,7 +358,7 @@ public final class MediaRouteChooserDialog extends AppCompatDialog {
                 return;
             }
             this.pendingUpdate = false;
-            if(!this.defaultRoute.isSelected() || this.defaultRoute.isDefault()) {
+            if(!this.defaultRoute.isSelected() || this.defaultRoute.isDefaultOrBluetooth()) {
                 this.dismiss();
             }
             // The next throttle window counts from this rebuild.
@@ -385,7 +387,7 @@ public final class MediaRouteChooserDialog extends AppCompatDialog {
         this.attached = true;
         this.mediaRouter.addCallback(this.routeSelector, this.mediaRouterCallback, 1);
         this.updateRoutes();
-        this.setMediaSession(MediaRouter.getMediaSessionToken());
+        this.setMediaSession(this.mediaRouter.getMediaSessionToken());
     }
 
     @Override
@@ -405,7 +407,7 @@ public final class MediaRouteChooserDialog extends AppCompatDialog {
         RecyclerView list = (RecyclerView)this.findViewById(R.id.mr_cast_list);
         this.recyclerView = list;
         list.setAdapter(adapter);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
         this.adapterCallback = new AdapterCallback(this, 0);
         this.routeStateMap = new HashMap();
         this.routeIconMap = new HashMap();

@@ -6,11 +6,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 
 import com.lanvefen.ConfigResponse;
 import com.lanvefen.MobileSplashActivity;
 import com.lanvefen.SecurityUtils;
 import com.lanvefen.mobile1.R;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 reposts itself as mode 1 on the UI thread; any other mode handles the config response
@@ -48,7 +50,7 @@ public final class SplashStartupTask implements Runnable {
                     }
                     // Only status "error" with error "invalid_signature" stops startup here; other
                     // errors fall through to normal config handling.
-                    if (StringUtils.equals(configResponse.getStatus(), "error") && StringUtils.equals(configResponse.getError(), "invalid_signature")) {
+                    if (Intrinsics.areEqual(configResponse.getStatus(), "error") && Intrinsics.areEqual(configResponse.getError(), "invalid_signature")) {
                         String message = configResponse.getMessage();
                         if (message == null) {
                             message = "Este aplicativo foi modificado ou assinado com uma chave não autorizada.";
@@ -62,9 +64,9 @@ public final class SplashStartupTask implements Runnable {
                     }
                     String app_logo = configResponse.getApp_logo();
                     // Empty logo and background strings are stored as null.
-                    AppConfig.appLogo = (app_logo == null || app_logo.length() == 0) ? null : configResponse.getApp_logo();
+                    AppConfig.logoUrl = (app_logo == null || app_logo.length() == 0) ? null : configResponse.getApp_logo();
                     String app_background = configResponse.getApp_background();
-                    AppConfig.appBackground = (app_background == null || app_background.length() == 0) ? null : configResponse.getApp_background();
+                    AppConfig.backgroundUrl = (app_background == null || app_background.length() == 0) ? null : configResponse.getApp_background();
                     AppConfig.footballApiKey = configResponse.getFootball_api_key();
                     AppConfig.footballSource = configResponse.getFootball_source();
                     mobileSplashActivity.onConfigLoaded();
@@ -103,8 +105,8 @@ public final class SplashStartupTask implements Runnable {
                     String downloadUrl = configResponse.getApk_download_url();
                     downloadUrl.getClass();
                     View dialogView = LayoutInflater.from(mobileSplashActivity).inflate(R.layout.layout_dialog_update_confirm, null);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(mobileSplashActivity, R.style.CustomDialogTheme).setView(dialogView);
-                    builder.params.cancelable = !forceUpdate;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(mobileSplashActivity, R.style.CustomDialogTheme).setView(dialogView);
+                    builder.setCancelable(!forceUpdate);
                     AlertDialog dialog = builder.create();
                     dialog.getClass();
                     TextView textView = (TextView) dialogView.findViewById(R.id.tv_update_desc);

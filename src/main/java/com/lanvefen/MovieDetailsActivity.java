@@ -33,7 +33,7 @@ import com.google.android.gms.cast.MediaLoadRequestData;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
-import app.ui.CastSession;
+import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManager;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.common.images.WebImage;
@@ -46,7 +46,7 @@ import okhttp3.OkHttpClient;
 
 import app.ui.ActionClickListener;
 import app.ui.AppConfig;
-import app.ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.ui.CastSessionListener;
 import app.ui.CategoryFilter;
 import app.ui.ChannelRepository;
@@ -56,9 +56,9 @@ import app.ui.ContinueStore;
 import app.ui.DialogCancelListener;
 import app.ui.DialogDismissAction;
 import app.ui.ErrorDialogRunnable;
-import app.ui.GlideRequest;
-import app.ui.ImageRequestBase;
-import app.ui.ImageTransform;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.ui.MovieLoadAction;
 import app.ui.PlaybackGate;
 import app.ui.PlaybackKeys;
@@ -69,9 +69,9 @@ import app.ui.ResumeCountdownTimer;
 import app.ui.RetryRunnable;
 import app.ui.ServiceLocator;
 import app.ui.SpeedMonitorRunnable;
-import app.ui.d12;
+import kotlin.text.StringsKt;
 
-public final class MovieDetailsActivity extends BaseActivity {
+public final class MovieDetailsActivity extends AppCompatActivity {
 
     public ExoPlayer player;
     public PlayerView playerView;
@@ -201,7 +201,7 @@ public final class MovieDetailsActivity extends BaseActivity {
 
         final String ua = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/119.0.0.0 Safari/537.36";
 
-        OkHttpClient httpClient = (OkHttpClient) ServiceLocator.getInstance().getNetwork().client;
+        OkHttpClient httpClient = (OkHttpClient) ServiceLocator.getInstance().getNetwork().okHttpClient;
 
         OkHttpDataSource.Factory httpFactory = new OkHttpDataSource.Factory(httpClient)
                 .setUserAgent(ua);
@@ -259,16 +259,14 @@ public final class MovieDetailsActivity extends BaseActivity {
         loadMovie(streamId, movieName, streamIcon, containerExtension);
 
         // Recorded in history at position 0 as soon as the screen opens, before any playback.
-        ContinueStore.save(this, new HistoryItem(
+        ContinueStore.addHistory(this, new HistoryItem(
                 streamId,
                 movieName,
                 streamIcon,
                 ContentType.VOD,
                 0L,
                 containerExtension,
-                categoryId,
-                16,
-                null
+                categoryId
         ));
     }
 
@@ -376,7 +374,7 @@ public final class MovieDetailsActivity extends BaseActivity {
         if (sharedPlayer != null) sharedPlayer.release();
         sharedPlayer = null;
         player = null;
-        com.bumptech.glide.a.b(this).a();
+        Glide.get(this).clearMemory();
         super.onDestroy();
     }
 
@@ -390,7 +388,7 @@ public final class MovieDetailsActivity extends BaseActivity {
                 level == ComponentCallbacks2.TRIM_MEMORY_BACKGROUND ||
                 level == ComponentCallbacks2.TRIM_MEMORY_MODERATE ||
                 level == ComponentCallbacks2.TRIM_MEMORY_COMPLETE) {
-            com.bumptech.glide.a.b(this).e(level);
+            Glide.get(this).trimMemory(level);
         }
     }
 
@@ -398,7 +396,7 @@ public final class MovieDetailsActivity extends BaseActivity {
         // Empty IDs are rejected before scanning; the first category with a matching ID decides,
         // and a restricted name counts only if it is not whitelisted.
         if (catId.length() == 0) return false;
-        for (Category c : AppConfig.categories) {
+        for (Category c : AppConfig.vodCategories) {
             if (Intrinsics.areEqual(c.getCategoryId(), catId)) {
                 String name = c.getCategoryName();
                 return CategoryFilter.isRestrictedName(name) &&
@@ -452,9 +450,8 @@ public final class MovieDetailsActivity extends BaseActivity {
         }
 
         MediaInfo mediaInfo =
-                new MediaInfo(url, MediaInfo.STREAM_TYPE_BUFFERED, "video/mp4", metadataBuilder,
-                        -1L, null, null, null, null, null, null, null, -1L,
-                        null, null, null, null);
+                new MediaInfo.Builder(url).setStreamType(MediaInfo.STREAM_TYPE_BUFFERED).setContentType("video/mp4").setMetadata(metadataBuilder)
+                        .setStreamDuration(-1L).build();
 
         // A positive explicit position wins; 0, as passed by castCurrentStream and onResume, falls
         // back to the local player's current position.
@@ -520,7 +517,7 @@ public final class MovieDetailsActivity extends BaseActivity {
             ivPlaceholder.setVisibility(View.GONE);
             ivPlayIcon.setVisibility(View.GONE);
             stopSpeedMonitor();
-            ((ChannelRepository) xtreamApi.delegate).forServer(serverDns).getVodInfo(
+            xtreamApi.apiClient.api(serverDns).getVodInfo(
                     username, password, "get_vod_info", streamId)
                     .enqueue(new CastSessionListener(this));
             loadSuggestedMovies();
@@ -531,17 +528,17 @@ public final class MovieDetailsActivity extends BaseActivity {
 
         tvTitle.setText(name);
 
-        ImageRequestBase fastBase = com.bumptech.glide.a.c(this).c(this)
-                .q(icon)
-                .u(480, 270)
-                .d();
-        ((GlideRequest) fastBase.g(ImageTransform.b)).M(ivPlaceholder);
+        RequestBuilder fastBase = Glide.with(this)
+                .load(icon)
+                .override(480, 270)
+                .centerCrop();
+        ((RequestBuilder) fastBase.diskCacheStrategy(DiskCacheStrategy.ALL)).into(ivPlaceholder);
 
-        ImageRequestBase fullBase = com.bumptech.glide.a.c(this).c(this)
-                .q(icon)
-                .u(320, 180)
-                .d();
-        ((GlideRequest) fullBase.g(ImageTransform.b)).M(ivBackground);
+        RequestBuilder fullBase = Glide.with(this)
+                .load(icon)
+                .override(320, 180)
+                .centerCrop();
+        ((RequestBuilder) fullBase.diskCacheStrategy(DiskCacheStrategy.ALL)).into(ivBackground);
 
         ivPlaceholder.setVisibility(View.VISIBLE);
         ivPlayIcon.setVisibility(View.GONE);
@@ -559,7 +556,7 @@ public final class MovieDetailsActivity extends BaseActivity {
         if (player != null) player.setPlayWhenReady(false);
 
         Category cat = null;
-        for (Category c : AppConfig.categories) {
+        for (Category c : AppConfig.vodCategories) {
             if (Intrinsics.areEqual(c.getCategoryId(), categoryId)) {
                 cat = c;
                 break;
@@ -577,7 +574,7 @@ public final class MovieDetailsActivity extends BaseActivity {
             // Otherwise match the title against the restricted keywords, ignoring case
             restricted = false;
             for (String keyword : CategoryFilter.restrictedKeywords) {
-                if (d12.n(name, keyword, true)) {
+                if (StringsKt.startsWith(name, keyword, true)) {
                     restricted = true;
                     break;
                 }
@@ -585,7 +582,7 @@ public final class MovieDetailsActivity extends BaseActivity {
         }
         categoryRestricted = restricted;
 
-        ((ChannelRepository) xtreamApi.delegate).forServer(serverDns).getVodInfo(
+        xtreamApi.apiClient.api(serverDns).getVodInfo(
                 username, password, "get_vod_info", streamId)
                 .enqueue(new CastSessionListener(this));
         loadSuggestedMovies();

@@ -1,0 +1,24 @@
+package app.ui;
+
+import androidx.mediarouter.media.MediaRouter;
+
+import com.lanvefen.SeriesDetailsActivity;
+
+import java.util.Comparator;
+
+/** Orders season keys by their season number, then by name; SORT_ORDER is the cast dialog's route order. */
+public final class ItemPredicate implements Comparator<String> {
+    public static final Comparator<MediaRouter.RouteInfo> SORT_ORDER = RouteComparator.SORT_ORDER;
+
+    public final SeriesDetailsActivity activity;
+
+    public ItemPredicate(SeriesDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final int compare(String first, String second) {
+        int byNumber = Integer.compare(SeriesDetailsActivity.parseSeasonNumber(first), SeriesDetailsActivity.parseSeasonNumber(second));
+        return byNumber != 0 ? byNumber : first.compareTo(second);
+    }
+}
