@@ -29,12 +29,12 @@ def base_url():
 
 
 def absolute(value):
-    """Image paths in data.json are stored as /img/...; they are sent as URLs on this server."""
+    """Image, APK, match page and ROM paths in data.json (/img/, /apk/, /football/, /roms/) are sent as URLs on this server."""
     if isinstance(value, dict):
         return {k: absolute(v) for k, v in value.items()}
     if isinstance(value, list):
         return [absolute(v) for v in value]
-    if isinstance(value, str) and value.startswith(("/img/", "/apk/")):
+    if isinstance(value, str) and value.startswith(("/img/", "/apk/", "/football/", "/roms/")):
         return base_url() + value
     return value
 
@@ -227,10 +227,85 @@ def api_block_status(req):
                         "message": block["message"]})
 
 
+def api_app_status(req):
+    """The app's status for a device: blocked or expired when the data lists it, else active."""
+    st, device = DATA["app_status"], req.query.get("device_id")
+    if device in st["blocked_devices"]:
+        return json_answer({"status": "blocked", "message": st["blocked_message"]})
+    if device in st["expired_devices"]:
+        return json_answer({"status": "expired", "message": st["expired_message"]})
+    return json_answer({"status": "active", "message": ""})
+
+
+def api_device_config(req):
+    """The server, account and flags set for a device (dns, username, password,
+    show_adult_channels, group_duplicates); {} when none are."""
+    return json_answer(DATA["device_configs"].get(req.query.get("device_id"), {}))
+
+
+def api_feedbacks(req):
+    """action=get_resolved_feedbacks: the device's feedbacks that have a response."""
+    if req.query.get("action") != "get_resolved_feedbacks":
+        return json_answer([])
+    return json_answer([{"id": f["id"], "message": f["message"], "response": f["response"]}
+                        for f in DATA["feedbacks"]
+                        if f["device_id"] == req.query.get("device_id") and f.get("response")])
+
+
+def api_fixtures(req):
+    """api/fixtures?key=&date=&timezone=: today's football fixtures, for a key the data lists."""
+    if req.query.get("key") not in DATA["football_api_keys"]:
+        return json_answer({"error": "invalid key"}, 401)
+    return json_answer(DATA["fixtures"])
+
+
+def football_scraper(req):
+    """/football_scraper.php (futebolnatv source): the fixtures as a JSON list."""
+    return json_answer(DATA["fixtures"])
+
+
+def sports_gateway(req):
+    """/api/sports-gateway/apilegacy.php?type=jogos (imperio source): the fixtures under "jogos"."""
+    return json_answer({"jogos": DATA["fixtures"] if req.query.get("type") == "jogos" else []})
+
+
+def football_page(req):
+    """/football/<id>: a plain match page (teams, league, kick-off, next matches)."""
+    match = next((f for f in DATA["fixtures"] if f["url"] == req.path), None)
+    if match is None:
+        return 404, "text/plain", b"not found"
+    rows = "".join("<li>%s</li>" % m for m in match["next_matches"])
+    page = ("<html><body style='background:#101418;color:#fff;font-family:sans-serif'><h2>%s x %s</h2>"
+            "<p>%s - %s %s</p><ul>%s</ul></body></html>"
+            % (match["team1"], match["team2"], match["league"], match["date"], match["time"], rows))
+    return 200, "text/html; charset=utf-8", page.encode()
+
+
+def api_retro_games(req):
+    """api/retro_games?device=&platform=&page=: the retro games list."""
+    return json_answer(DATA["retro_games"])
+
+
+def rom(req):
+    """/roms/<file>: a few KB standing in for a listed game's ROM (the emulator core is not rebuilt)."""
+    if not any(g["currentDownloadUrl"] == req.path for g in DATA["retro_games"]):
+        return 404, "text/plain", b"not found"
+    return 200, "application/octet-stream", b"\0" * 4096
+
+
 ROUTES = {
     "/player_api.php": player_api,
     "/api/config": api_config,
     "/api/block_status": api_block_status,
+    "/api/app_status": api_app_status,
+    "/api/device_config": api_device_config,
+    "/api/feedbacks": api_feedbacks,
+    "/api/fixtures": api_fixtures,
+    "/football_scraper.php": football_scraper,
+    "/api/sports-gateway/apilegacy.php": sports_gateway,
+    "/api/retro_games": api_retro_games,
+    "/football/": football_page,
+    "/roms/": rom,
     "/live/": stream,
     "/movie/": stream,
     "/series/": stream,

@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.os.Handler;
+import android.os.Looper;
 import com.lanvefen.SecurityUtils;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -24,6 +26,7 @@ public final class ApiClient {
         if (!base.endsWith("/")) {
             base = base + "/";
         }
-        return new Retrofit.Builder().baseUrl(base).client(okHttpClient).addConverterFactory(GsonConverterFactory.create()).build().create(ApiService.class);
+        // Callbacks come back on the main thread, as Retrofit does on a device.
+        return new Retrofit.Builder().baseUrl(base).client(okHttpClient).callbackExecutor(r -> new Handler(Looper.getMainLooper()).post(r)).addConverterFactory(GsonConverterFactory.create()).build().create(ApiService.class);
     }
 }

@@ -1,15 +1,11 @@
 package app.ui;
 
-import androidx.mediarouter.media.MediaRouter;
-
 import com.lanvefen.SeriesDetailsActivity;
 
 import java.util.Comparator;
 
-/** Orders season keys by their season number, then by name; SORT_ORDER is the cast dialog's route order. */
+/** Orders season keys by their season number, then by name. */
 public final class ItemPredicate implements Comparator<String> {
-    public static final Comparator<MediaRouter.RouteInfo> SORT_ORDER = RouteComparator.SORT_ORDER;
-
     public final SeriesDetailsActivity activity;
 
     public ItemPredicate(SeriesDetailsActivity activity) {

@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lanvefen.RetroGame
 import com.lanvefen.SecurityUtils
 import com.lanvefen.mobile1.R
+import common.RetroCategories
+import common.UrlHelper
 
 class RetroFragment : BaseFragment() {
     lateinit var rvRetroGames: RecyclerView
@@ -49,7 +51,7 @@ class RetroFragment : BaseFragment() {
         rvRetroGames.layoutManager = GridLayoutManager(requireContext(), spanCount)
         
         adapter = RetroAdapter(
-            onClick = { game ->
+            { game ->
                 val intent = Intent(requireContext(), EmulatorActivity::class.java).apply {
                     putExtra("CHANNEL_NAME", game.nome)
                     putExtra("CHANNEL_ICON", game.icone)
@@ -63,7 +65,7 @@ class RetroFragment : BaseFragment() {
                 }
                 startActivity(intent)
             },
-            onLongClick = { game ->
+            { game ->
                 AlertDialog.Builder(requireContext())
                     .setMessage("Deseja deletar o jogo ${game.nome}?")
                     .setPositiveButton("Excluir") { _, _ -> }
@@ -110,8 +112,8 @@ class RetroFragment : BaseFragment() {
         rvRetroGames.visibility = View.GONE
 
         val userAgent = DeviceUtils.userAgent(requireContext())
-        RetroGamesApi.fetchGames(ServiceLocator.getInstance().apiProvider().create(SecurityUtils.secureBaseUrl("https://games.example/")), userAgent, "mobile", 1)
-            .j(RouteStateEntry(this))
+        UrlHelper.fetchRetroGames(ServiceLocator.getInstance().getNetwork().api(SecurityUtils.secureBaseUrl("https://games.example/")), userAgent, "mobile", 1)
+            .enqueue(ResponseCallback { games: List<RetroGame>? -> allGames = games ?: emptyList(); pbRetroLoading.visibility = View.GONE; applyFilter() })
 
         return view
     }
@@ -123,7 +125,7 @@ class RetroFragment : BaseFragment() {
         val filtered = if (selectedFilter == "all") {
             allGames
         } else {
-            allGames.filter { selectedFilter == CategoryNames.toFilterKey(it.categoria) }
+            allGames.filter { selectedFilter == RetroCategories.normalize(it.categoria) }
         }
 
         if (filtered.isEmpty()) {

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.lanvefen.mobile1.R;
 
-public final class SeasonViewHolder extends BaseViewHolder {
+public final class SeasonViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final TextView seasonNameView;
 
     public SeasonViewHolder(View view) {

@@ -15,15 +15,18 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.bumptech.glide.Glide
 import com.lanvefen.MainActivity
+import com.lanvefen.SecurityUtils
 import com.lanvefen.mobile1.R
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.regex.Pattern
 
 class VodFragment : BaseFragment() {
-    val repository: ChannelRepository = ServiceLocator.getInstance().channelRepository()
+    val repository: ChannelRepository = ServiceLocator.getInstance().getChannelRepository()
     var categoryRecycler: RecyclerView? = null
     var continueRecycler: RecyclerView? = null
     var moviesRecycler: RecyclerView? = null 
@@ -52,9 +55,9 @@ class VodFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         val controller = VpnController(requireContext())
         controller.fragment = this
-        controller.buttonId = R.id.btn_vpn
+        controller.iconId = R.id.btn_vpn
         vpnController = controller
-        controller.init()
+        controller.setup()
     }
 
     override fun onViewCreated(view: View) {
@@ -67,7 +70,7 @@ class VodFragment : BaseFragment() {
                 logoView.setImageResource(R.drawable.uni_logo)
             }
         }
-        vpnController.refreshUi()
+        vpnController.refresh()
 
         categoryRecycler = view.findViewById(R.id.mobile_vod_category_recycler)
         continueRecycler = view.findViewById(R.id.mobile_vod_continue_recycler)
@@ -115,13 +118,13 @@ class VodFragment : BaseFragment() {
             val dns = xtream.getString("DNS", "")
             val user = xtream.getString("USER", "")
             val pass = xtream.getString("PASS", "")
-            val channelRepository = ServiceLocator.getInstance().channelRepository()
+            val channelRepository = ServiceLocator.getInstance().getChannelRepository()
             lifecycleScope.launch {
-                FetchChannels.fetchData(channelRepository, dns, user, pass)
+                withContext(Dispatchers.IO) { channelRepository.loadCatalog(dns, user, pass) }
                 loadContent()
             }
         }
-        vpnController.refreshUi()
+        vpnController.refresh()
     }
 
     /**
@@ -134,12 +137,12 @@ class VodFragment : BaseFragment() {
         // The continue shelf is shown only when ContinueStore has saved entries.
         if (dashboardFromRecents.isEmpty()) { continueShelf?.visibility = View.GONE } else {
             continueShelf?.visibility = View.VISIBLE
-            // Resumed items are tagged "VOD_RESUME" whatever their own type. Name falls back to
-            // title, icon to logo, id to streamId, and a missing value is sent as "".
+            // Resumed items are tagged "VOD_RESUME" whatever their own type. A missing name or
+            // icon is sent as "", and STREAM_URL is "" (a history entry keeps no URL).
             continueRecycler?.adapter = ItemAdapter(dashboardFromRecents) { item ->
                 val intent = Intent(requireContext(), MainActivity::class.java).apply {
-                    putExtra("STREAM_URL", item.streamUrl ?: ""); putExtra("CHANNEL_NAME", item.name ?: item.title ?: ""); putExtra("CHANNEL_ICON", item.streamIcon ?: item.logo ?: "")
-                    putExtra("STREAM_ID", item.videoId ?: item.streamId ?: ""); putExtra("CHANNEL_TYPE", "VOD_RESUME"); putExtra("SOURCE_TAB", 5)
+                    putExtra("STREAM_URL", ""); putExtra("CHANNEL_NAME", item.name ?: ""); putExtra("CHANNEL_ICON", item.icon ?: "")
+                    putExtra("STREAM_ID", item.id.toString()); putExtra("CHANNEL_TYPE", "VOD_RESUME"); putExtra("SOURCE_TAB", 5)
                 }
                 startActivity(intent)
             }
@@ -149,8 +152,8 @@ class VodFragment : BaseFragment() {
         val movies = vodStreams.sortedByDescending { it.added }.take(15)
         moviesRecycler?.adapter = ItemAdapter(movies) { item ->
             val intent = Intent(context, MainActivity::class.java).apply {
-                putExtra("STREAM_URL", item.streamUrl ?: ""); putExtra("CHANNEL_NAME", item.name ?: item.title ?: ""); putExtra("CHANNEL_ICON", item.streamIcon ?: item.logo ?: "")
-                putExtra("STREAM_ID", item.videoId ?: item.streamId ?: ""); putExtra("CHANNEL_TYPE", item.type ?: "VOD"); putExtra("SOURCE_TAB", 5)
+                putExtra("STREAM_URL", ""); putExtra("CHANNEL_NAME", item.name ?: item.title ?: ""); putExtra("CHANNEL_ICON", item.streamIcon ?: "")
+                putExtra("STREAM_ID", item.streamId.toString()); putExtra("CHANNEL_TYPE", item.type ?: "VOD"); putExtra("SOURCE_TAB", 5)
             }
             startActivity(intent)
         }
@@ -159,8 +162,8 @@ class VodFragment : BaseFragment() {
         val series = seriesStreams.sortedByDescending { it.lastModified }.take(15)
         cat2Recycler?.adapter = ItemAdapter(series) { item ->
             val intent = Intent(context, MainActivity::class.java).apply {
-                putExtra("STREAM_URL", item.streamUrl ?: ""); putExtra("CHANNEL_NAME", item.name ?: item.title ?: ""); putExtra("CHANNEL_ICON", item.streamIcon ?: item.logo ?: "")
-                putExtra("STREAM_ID", item.videoId ?: item.streamId ?: ""); putExtra("CHANNEL_TYPE", item.type ?: "SERIES"); putExtra("SOURCE_TAB", 5)
+                putExtra("STREAM_URL", ""); putExtra("CHANNEL_NAME", item.name ?: item.title ?: ""); putExtra("CHANNEL_ICON", item.cover ?: "")
+                putExtra("STREAM_ID", item.seriesId.toString()); putExtra("CHANNEL_TYPE", item.type ?: "SERIES"); putExtra("SOURCE_TAB", 5)
             }
             startActivity(intent)
         }
@@ -171,8 +174,8 @@ class VodFragment : BaseFragment() {
             featuredShelf?.visibility = View.VISIBLE
             val adapter = ItemAdapter(featuredItems) { item ->
                 val intent = Intent(context, MainActivity::class.java).apply {
-                    putExtra("STREAM_URL", item.streamUrl ?: ""); putExtra("CHANNEL_NAME", item.name ?: item.title ?: ""); putExtra("CHANNEL_ICON", item.streamIcon ?: item.logo ?: "")
-                    putExtra("STREAM_ID", item.videoId ?: item.streamId ?: ""); putExtra("CHANNEL_TYPE", item.type ?: "VOD"); putExtra("SOURCE_TAB", 5)
+                    putExtra("STREAM_URL", ""); putExtra("CHANNEL_NAME", item.name ?: item.title ?: ""); putExtra("CHANNEL_ICON", item.streamIcon ?: "")
+                    putExtra("STREAM_ID", item.streamId.toString()); putExtra("CHANNEL_TYPE", item.type ?: "VOD"); putExtra("SOURCE_TAB", 5)
                 }
                 startActivity(intent)
             }
@@ -188,12 +191,12 @@ class VodFragment : BaseFragment() {
             // one is ever queued on the handler.
             if (featuredItems.size > 1) {
                 autoScroll?.let { handler.removeCallbacks(it) }
-                autoScroll = FeaturedAutoScroll(this, featuredItems.size)
+                autoScroll = FeaturedAutoScroll(handler, featuredPager, featuredItems.size)
                 handler.postDelayed(autoScroll!!, 3000L)
             }
         } else { featuredShelf?.visibility = View.GONE }
-        val apiKey = AppConfig.apiKey
-        val provider = AppConfig.provider
+        val apiKey = AppConfig.footballApiKey
+        val provider = AppConfig.footballSource
         val repo = repository
         // The football shelf can appear only for the two scraper providers or when an API key is
         // set. Otherwise it stays hidden.
@@ -209,7 +212,7 @@ class VodFragment : BaseFragment() {
                         // from the teams string. Spaces become %20 and slashes become "|" so the
                         // name stays one path segment, e.g. "A/B C" gives "A|B%20C.png".
                         val webViewIntentIls = Intent(requireContext(), WebViewActivity::class.java).apply {
-                            putExtra("URL", fixture.url ?: ""); putExtra("FALLBACK_URL", fixture.alternateUrl ?: fixture.streamUrl ?: ""); putExtra("STREAM_URL", fixture.streamUrl ?: ""); putExtra("TITLE_ONLY", fixture.getToolbarTitle()); putExtra("CHANNEL_ICON_ONLY", ""); putExtra("TEAMS_STRING", teamsConcat); putExtra("NEXT_MATCHES", fixture.getNextMatchesString()); putExtra("LEAGUE", fixture.getLeagueDetails()); putExtra("PROVIDER", AppConfig.provider); putExtra("API_KEY", AppConfig.apiKey); putExtra("TEAM1_ICON_WORLD", fixture.getTeam1Logo().takeIf { l -> l.isNotEmpty() } ?: finalIconWorld); putExtra("TEAM2_ICON_WORLD", fixture.getTeam2Logo().takeIf { l -> l.isNotEmpty() } ?: finalIconWorld); putExtra("CHANNEL_TYPE", "LIVE"); putExtra("SOURCE_TAB", -2)
+                            putExtra("URL", fixture.url ?: ""); putExtra("FALLBACK_URL", fixture.alternateUrl ?: fixture.streamUrl ?: ""); putExtra("STREAM_URL", fixture.streamUrl ?: ""); putExtra("TITLE_ONLY", fixture.getToolbarTitle()); putExtra("CHANNEL_ICON_ONLY", ""); putExtra("TEAMS_STRING", teamsConcat); putExtra("NEXT_MATCHES", fixture.getNextMatchesString()); putExtra("LEAGUE", fixture.getLeagueDetails()); putExtra("PROVIDER", AppConfig.footballSource); putExtra("API_KEY", AppConfig.footballApiKey); putExtra("TEAM1_ICON_WORLD", fixture.getTeam1Logo().takeIf { l -> l.isNotEmpty() } ?: finalIconWorld); putExtra("TEAM2_ICON_WORLD", fixture.getTeam2Logo().takeIf { l -> l.isNotEmpty() } ?: finalIconWorld); putExtra("CHANNEL_TYPE", "LIVE"); putExtra("SOURCE_TAB", -2)
                         }
                         startActivity(webViewIntentIls)
                     }
@@ -218,18 +221,18 @@ class VodFragment : BaseFragment() {
             // The provider picks the fixture source. Each branch reports through cb.
             when(provider) {
                 "cfc" -> repo.loadFixtures(apiKey ?: "", cb)
-                "api-football" -> { val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date()); repo.apiClient.api().getFixtures(apiKey ?: "", today, "America/Sao_Paulo").j(ResponseCallback(cb)) }
+                "api-football" -> { val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date()); repo.apiClient.api().getFixtures(apiKey ?: "", today, "America/Sao_Paulo").enqueue(ResponseCallback(cb)) }
                 "futebolnatv" -> {
                     try {
                         val baseUrl = repo.baseUrl; val scraperPath = if (baseUrl.endsWith("/")) baseUrl + "football_scraper.php" else "$baseUrl/football_scraper.php"
-                        repo.apiClient.api().getFutebolNaTvFixtures(scraperPath).j(ScraperCallback(repo, cb))
+                        repo.apiClient.api().getFutebolNaTvFixtures(scraperPath).enqueue(ScraperCallback(repo, cb))
                     } catch (err: Exception) { cb(null) }
                 }
                 "imperio" -> {
                     // An exception while building the request is passed to cb as null, which hides
                     // the shelf.
                     try {
-                        repo.apiClient.api().getImperioGames("https://sports.example/api/sports-gateway/apilegacy.php?type=jogos").j(ScraperCallback(repo, cb))
+                        repo.apiClient.api().getImperioGames(SecurityUtils.secureBaseUrl("https://sports.example/api/sports-gateway/apilegacy.php?type=jogos")).enqueue(ScraperCallback(repo, cb))
                     } catch (err: Exception) { cb(null) }
                 }
                 else -> {
@@ -240,7 +243,7 @@ class VodFragment : BaseFragment() {
                         // the device's time zone, while "America/Sao_Paulo" is sent separately as
                         // the timezone argument.
                         val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
-                        repo.apiClient.api().getFixtures(apiKey, today, "America/Sao_Paulo").j(ResponseCallback(cb))
+                        repo.apiClient.api().getFixtures(apiKey, today, "America/Sao_Paulo").enqueue(ResponseCallback(cb))
                     } else { footballShelf?.visibility = View.GONE }
                 }
             }

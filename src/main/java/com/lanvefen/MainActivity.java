@@ -45,102 +45,96 @@ import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.ui.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import common.AnimeClickListener;
 import common.ApiCallback;
 import app.ui.AppConfig;
-import common.AppDialog;
-import common.BaseActivity;
-import app.ui.BaseViewHolder;
-import common.BufferAllocator;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.media3.exoplayer.upstream.DefaultAllocator;
 import common.CategoryAdapter;
 import common.ChannelAdapter;
 import common.ChannelCallback;
 import common.ChannelClickAction;
 import common.ChannelFilters;
 import app.ui.ChannelRepository;
-import common.CollectionSizes;
-import common.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import app.ui.ContinueStore;
-import common.CoroutineDispatchers;
-import common.CoroutineHelper;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import common.DelayedRunnable;
 import common.DeviceIds;
 import common.DismissListener;
-import common.EmptyItems;
 import common.EpgCache;
 import common.ExitConfirmListener;
 import common.FavoritesFilter;
 import common.FocusListener;
 import common.FocusState;
-import common.HttpClient;
-import common.HttpSourceFactory;
-import common.ImageRequest;
-import common.ItemLocation;
-import common.LifecycleScopes;
+import okhttp3.OkHttpClient;
+import androidx.media3.datasource.okhttp.OkHttpDataSource;
+import androidx.lifecycle.LifecycleOwnerKt;
 import common.ListCallback;
-import common.ListUtils;
-import common.LivePlayer;
-import common.LoadControlConfig;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.DefaultLoadControl;
 import common.MainCallback;
 import common.MainRunnable;
 import common.MainSuspendBlock;
 import common.NoOpClickListener;
 import common.ParentalCallback;
-import common.ParentalGate;
+import app.ui.PlaybackGate;
 import common.ParentalRequest;
 import common.PinConfirmListener;
 import common.PinTextWatcher;
 import common.PlayStreamRunnable;
-import common.PlayableItem;
-import common.PlaybackTimeline;
-import common.PlayerBuilder;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.C;
+import androidx.media3.common.util.Assertions;
 import common.PlayerListener;
 import common.PrefsCallback;
-import common.RecyclerAdapter;
-import common.RecyclerLayoutManager;
 import app.ui.ResponseCallback;
 import common.ResultCallback;
 import app.ui.RetroAdapter;
 import common.RetroCategories;
 import common.RetroFocusListener;
 import common.ScrollListener;
-import common.ScrollPosition;
+import kotlin.jvm.internal.Ref;
 import common.ScrollToChannelRunnable;
 import common.SearchRunnable;
 import common.SeriesClickListener;
 import app.ui.ServiceLocator;
 import common.StreamClickListener;
 import common.StreamComparator;
-import common.StreamSourceFactory;
-import common.StreamType;
-import app.ui.StringUtils;
-import common.SuspendContinuation;
-import common.SuspendState;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+import app.ui.ContentType;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import common.TabClickListener;
 import common.TabLoadBlock;
-import common.TextHelper;
-import common.TextPattern;
-import common.UnitResult;
+import kotlin.text.StringsKt;
+import kotlin.text.Regex;
+import kotlin.Unit;
 import common.UrlHelper;
 import app.ui.VpnController;
 
-public final class MainActivity extends BaseActivity {
+public final class MainActivity extends AppCompatActivity {
     /**
      * Static so the player outlives a single activity instance and can be reached from other
      * classes. onDestroy releases it and sets it to null.
      */
-    public static volatile LivePlayer player;
+    public static volatile ExoPlayer player;
     /**
      * The stream last played through playChannel's unblocked path. reloadCurrentStream, showLiveTv
      * and onResume read it.
      */
-    public static volatile LiveStream currentStream;
+    public static volatile LiveStream currentChannel;
     /**
      * Points at the latest created instance. It is a weak reference, so this static field does not
      * keep a destroyed activity alive.
      */
-    public static volatile WeakReference instanceRef;
+    public static volatile WeakReference instance;
     public TextView tvChannelNameEPG;
     public int animeBannerIndex;
     public View notificationBadge;
@@ -252,7 +246,7 @@ public final class MainActivity extends BaseActivity {
      */
     public MainActivity() {
         UnitVApp app = UnitVApp.instance;
-        this.repository = ServiceLocator.get().repository();
+        this.repository = ServiceLocator.getInstance().getChannelRepository();
         this.categories = new ArrayList<>();
         this.allChannels = new ArrayList<>();
         this.selectedCategoryId = "0";
@@ -260,7 +254,7 @@ public final class MainActivity extends BaseActivity {
         // thread.
         this.handler = new Handler(Looper.getMainLooper());
         this.selectedTabId = R.id.tab_live;
-        EmptyItems emptyList = EmptyItems.INSTANCE;
+        List emptyList = CollectionsKt.emptyList();
         this.retroGames = emptyList;
         this.retroFilter = "all";
         this.movieBannerItems = emptyList;
@@ -286,11 +280,11 @@ public final class MainActivity extends BaseActivity {
      * suspends, and the caller resumes later. It returns Unit at once when the configuration is
      * not loaded or there are no series.
      */
-    public static final Object loadAnimeData(MainActivity mainActivity, SuspendContinuation continuation) {
-        UnitResult unitResult = UnitResult.INSTANCE;
+    public static final Object loadAnimeData(MainActivity mainActivity, Continuation continuation) {
+        Unit unitResult = Unit.INSTANCE;
         if (AppConfig.loaded && !AppConfig.seriesStreams.isEmpty()) {
-            Object result = CoroutineHelper.withContext(CoroutineDispatchers.background, new MainSuspendBlock(mainActivity, null, 5), continuation);
-            if (result == SuspendState.COROUTINE_SUSPENDED) {
+            Object result = BuildersKt.withContext(Dispatchers.getIO(), new MainSuspendBlock(mainActivity, null, 5), continuation);
+            if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                 return result;
             }
         }
@@ -304,7 +298,7 @@ public final class MainActivity extends BaseActivity {
      */
     public static final List collectSeries(MainActivity mainActivity) {
         boolean empty = AppConfig.seriesStreams.isEmpty();
-        List emptyList = EmptyItems.INSTANCE;
+        List emptyList = CollectionsKt.emptyList();
         List list;
         if (empty) {
             list = emptyList;
@@ -313,21 +307,21 @@ public final class MainActivity extends BaseActivity {
             ArrayList adultCategories = new ArrayList<>();
             for (Object obj : seriesCategories) {
                 String categoryName = ((Category) obj).getCategoryName();
-                TextPattern pattern = ChannelFilters.pattern;
+                Regex pattern = ChannelFilters.pattern;
                 if (ChannelFilters.isAdult(categoryName)) {
                     adultCategories.add(obj);
                 }
             }
-            ArrayList adultIds = new ArrayList<>(CollectionSizes.orDefault(adultCategories));
+            ArrayList adultIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(adultCategories, 10));
             int size = adultCategories.size();
             int i = 0;
             while (i < size) {
                 Object obj = adultCategories.get(i);
                 i++;
                 // Category ids are trimmed on both sides, so " 12" and "12" match.
-                adultIds.add(TextHelper.trim(((Category) obj).getCategoryId()).toString());
+                adultIds.add(StringsKt.trim(((Category) obj).getCategoryId()).toString());
             }
-            Set adultIdSet = CollectionUtils.toSet(adultIds);
+            Set adultIdSet = CollectionsKt.toSet(adultIds);
             Iterable seriesStreams = (Iterable) AppConfig.seriesStreams;
             ArrayList nonAdult = new ArrayList<>();
             list = nonAdult;
@@ -335,7 +329,7 @@ public final class MainActivity extends BaseActivity {
                 String categoryId = ((SeriesStream) obj).getCategoryId();
                 String trimmedId;
                 if (categoryId != null) {
-                    trimmedId = TextHelper.trim(categoryId).toString();
+                    trimmedId = StringsKt.trim(categoryId).toString();
                 } else {
                     trimmedId = null;
                 }
@@ -346,7 +340,7 @@ public final class MainActivity extends BaseActivity {
                 nonAdult.add(obj);
             }
             if (nonAdult.isEmpty()) {
-                list = CollectionUtils.toList((Iterable) AppConfig.seriesStreams);
+                list = CollectionsKt.toList((Iterable) AppConfig.seriesStreams);
             }
         }
         if (list.isEmpty()) {
@@ -355,18 +349,18 @@ public final class MainActivity extends BaseActivity {
             list = matching;
             for (Object obj : seriesStreams) {
                 SeriesStream seriesStream = (SeriesStream) obj;
-                TextPattern pattern = ChannelFilters.pattern;
+                Regex pattern = ChannelFilters.pattern;
                 String name = seriesStream.getName();
-                if (name == null || TextHelper.isBlank(name) || !ChannelFilters.containsAny(name, (Iterable) ChannelFilters.keywords)) {
+                if (name == null || StringsKt.isBlank(name) || !ChannelFilters.containsAny(name, (Iterable) ChannelFilters.keywords)) {
                     String categoryName = seriesStream.getCategoryName();
-                    if (categoryName == null || TextHelper.isBlank(categoryName) || !ChannelFilters.containsAny(categoryName, (Iterable) ChannelFilters.keywords)) {
+                    if (categoryName == null || StringsKt.isBlank(categoryName) || !ChannelFilters.containsAny(categoryName, (Iterable) ChannelFilters.keywords)) {
                         continue;
                     }
                 }
                 matching.add(obj);
             }
         }
-        return CollectionUtils.sortedWith((Iterable) (list.isEmpty() ? !AppConfig.seriesStreams.isEmpty() ? CollectionUtils.sortedWith((Iterable) AppConfig.seriesStreams, new StreamComparator(14)) : emptyList : list),
+        return CollectionsKt.sortedWith((Iterable) (list.isEmpty() ? !AppConfig.seriesStreams.isEmpty() ? CollectionsKt.sortedWith((Iterable) AppConfig.seriesStreams, new StreamComparator(14)) : emptyList : list),
                 new StreamComparator(23));
     }
 
@@ -415,7 +409,7 @@ public final class MainActivity extends BaseActivity {
         // An empty id skips the lookup and resets the view to all channels.
         if (str.length() > 0) {
             for (Object obj : mainActivity.categories) {
-                if (StringUtils.areEqual(((Category) obj).getCategoryId(), str)) {
+                if (Intrinsics.areEqual(((Category) obj).getCategoryId(), str)) {
                     category = (Category) obj;
                     break;
                 }
@@ -424,7 +418,7 @@ public final class MainActivity extends BaseActivity {
         if (category != null) {
             TextView textView = mainActivity.tvSelectedCategory;
             if (textView == null) {
-                StringUtils.throwUninitialized("tvSelectedCategory");
+                Intrinsics.throwUninitializedPropertyAccessException("tvSelectedCategory");
                 throw null;
             }
             String categoryName = category.getCategoryName();
@@ -436,7 +430,7 @@ public final class MainActivity extends BaseActivity {
         } else {
             TextView textView = mainActivity.tvSelectedCategory;
             if (textView == null) {
-                StringUtils.throwUninitialized("tvSelectedCategory");
+                Intrinsics.throwUninitializedPropertyAccessException("tvSelectedCategory");
                 throw null;
             }
             textView.setText("Todos os Canais");
@@ -451,7 +445,7 @@ public final class MainActivity extends BaseActivity {
         mainActivity.exploreLoaded = false;
         int i = mainActivity.selectedTabId;
         if (i == R.id.tab_movies) {
-            CoroutineHelper.launch(LifecycleScopes.of(mainActivity), null, new TabLoadBlock(mainActivity, null, 0), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TabLoadBlock(mainActivity, null, 0));
             return;
         }
         if (i == R.id.tab_retro) {
@@ -459,27 +453,27 @@ public final class MainActivity extends BaseActivity {
             return;
         }
         if (i == R.id.tab_series) {
-            CoroutineHelper.launch(LifecycleScopes.of(mainActivity), null, new TabLoadBlock(mainActivity, null, 1), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TabLoadBlock(mainActivity, null, 1));
             return;
         }
         if (i == R.id.tab_anime) {
-            CoroutineHelper.launch(LifecycleScopes.of(mainActivity), null, new TabLoadBlock(mainActivity, null, 2), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TabLoadBlock(mainActivity, null, 2));
             return;
         }
         if (i == R.id.tab_kids_container) {
-            CoroutineHelper.launch(LifecycleScopes.of(mainActivity), null, new TabLoadBlock(mainActivity, null, 3), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TabLoadBlock(mainActivity, null, 3));
             return;
         }
         if (i == R.id.tab_highlights) {
-            CoroutineHelper.launch(LifecycleScopes.of(mainActivity), null, new TabLoadBlock(mainActivity, null, 4), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TabLoadBlock(mainActivity, null, 4));
             return;
         }
         if (i == R.id.tab_explore) {
-            CoroutineHelper.launch(LifecycleScopes.of(mainActivity), null, new TabLoadBlock(mainActivity, null, 5), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TabLoadBlock(mainActivity, null, 5));
             return;
         }
         // Any other tab, including the live tab, runs block 6.
-        CoroutineHelper.launch(LifecycleScopes.of(mainActivity), null, new TabLoadBlock(mainActivity, null, 6), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TabLoadBlock(mainActivity, null, 6));
     }
 
     /**
@@ -505,9 +499,9 @@ public final class MainActivity extends BaseActivity {
         }
         ArrayList result = new ArrayList<>(unique);
         if (result.size() >= 5) {
-            return CollectionUtils.take(result, 5);
+            return CollectionsKt.take(result, 5);
         }
-        List sorted = CollectionUtils.sortedWith((Iterable) fallback, new StreamComparator(15));
+        List sorted = CollectionsKt.sortedWith((Iterable) fallback, new StreamComparator(15));
         outer:
         for (SeriesStream seriesStream : (List<SeriesStream>) sorted) {
             if (result.size() >= 5) {
@@ -531,7 +525,7 @@ public final class MainActivity extends BaseActivity {
             result.add(sorted.get(i % sorted.size()));
             i++;
         }
-        return CollectionUtils.take(result, 5);
+        return CollectionsKt.take(result, 5);
     }
 
     /**
@@ -541,7 +535,7 @@ public final class MainActivity extends BaseActivity {
      * called from a background thread.
      */
     public static final void reloadCurrentStream(MainActivity mainActivity) {
-        LiveStream liveStream = currentStream;
+        LiveStream liveStream = currentChannel;
         if (liveStream == null) {
             return;
         }
@@ -550,7 +544,7 @@ public final class MainActivity extends BaseActivity {
             Collection<LiveStream> collection = (Collection) alternativeStreams;
             if (collection != null && !collection.isEmpty()) {
                 LiveStream firstStream = alternativeStreams.get(0);
-                firstStream.setAlternativeStreams(CollectionUtils.copyToList((Iterable) alternativeStreams));
+                firstStream.setAlternativeStreams(CollectionsKt.toList((Iterable) alternativeStreams));
                 mainActivity.runOnUiThread(new PlayStreamRunnable(mainActivity, firstStream, 0));
                 return;
             }
@@ -558,11 +552,11 @@ public final class MainActivity extends BaseActivity {
         mainActivity.runOnUiThread(new PlayStreamRunnable(mainActivity, liveStream, 1));
     }
 
-    public static final Object loadSeriesData(MainActivity mainActivity, SuspendContinuation continuation) {
-        UnitResult unitResult = UnitResult.INSTANCE;
+    public static final Object loadSeriesData(MainActivity mainActivity, Continuation continuation) {
+        Unit unitResult = Unit.INSTANCE;
         if (AppConfig.loaded && !AppConfig.seriesStreams.isEmpty()) {
-            Object result = CoroutineHelper.withContext(CoroutineDispatchers.background, new MainSuspendBlock(mainActivity, null, 0), continuation);
-            if (result == SuspendState.COROUTINE_SUSPENDED) {
+            Object result = BuildersKt.withContext(Dispatchers.getIO(), new MainSuspendBlock(mainActivity, null, 0), continuation);
+            if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                 return result;
             }
         }
@@ -573,44 +567,44 @@ public final class MainActivity extends BaseActivity {
      * Same pattern as loadAnimeData but only requires AppConfig.loaded. Each loader passes its own
      * MainSuspendBlock number.
      */
-    public static final Object loadMoviesData(MainActivity mainActivity, SuspendContinuation continuation) {
-        UnitResult unitResult = UnitResult.INSTANCE;
+    public static final Object loadMoviesData(MainActivity mainActivity, Continuation continuation) {
+        Unit unitResult = Unit.INSTANCE;
         if (AppConfig.loaded) {
-            Object result = CoroutineHelper.withContext(CoroutineDispatchers.background, new MainSuspendBlock(mainActivity, null, 1), continuation);
-            if (result == SuspendState.COROUTINE_SUSPENDED) {
+            Object result = BuildersKt.withContext(Dispatchers.getIO(), new MainSuspendBlock(mainActivity, null, 1), continuation);
+            if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                 return result;
             }
         }
         return unitResult;
     }
 
-    public static final Object loadKidsData(MainActivity mainActivity, SuspendContinuation continuation) {
-        UnitResult unitResult = UnitResult.INSTANCE;
+    public static final Object loadKidsData(MainActivity mainActivity, Continuation continuation) {
+        Unit unitResult = Unit.INSTANCE;
         if (AppConfig.loaded) {
-            Object result = CoroutineHelper.withContext(CoroutineDispatchers.background, new MainSuspendBlock(mainActivity, null, 2), continuation);
-            if (result == SuspendState.COROUTINE_SUSPENDED) {
+            Object result = BuildersKt.withContext(Dispatchers.getIO(), new MainSuspendBlock(mainActivity, null, 2), continuation);
+            if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                 return result;
             }
         }
         return unitResult;
     }
 
-    public static final Object loadHighlightsData(MainActivity mainActivity, SuspendContinuation continuation) {
-        UnitResult unitResult = UnitResult.INSTANCE;
+    public static final Object loadHighlightsData(MainActivity mainActivity, Continuation continuation) {
+        Unit unitResult = Unit.INSTANCE;
         if (AppConfig.loaded) {
-            Object result = CoroutineHelper.withContext(CoroutineDispatchers.background, new MainSuspendBlock(mainActivity, null, 3), continuation);
-            if (result == SuspendState.COROUTINE_SUSPENDED) {
+            Object result = BuildersKt.withContext(Dispatchers.getIO(), new MainSuspendBlock(mainActivity, null, 3), continuation);
+            if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                 return result;
             }
         }
         return unitResult;
     }
 
-    public static final Object loadExploreData(MainActivity mainActivity, SuspendContinuation continuation) {
-        UnitResult unitResult = UnitResult.INSTANCE;
+    public static final Object loadExploreData(MainActivity mainActivity, Continuation continuation) {
+        Unit unitResult = Unit.INSTANCE;
         if (AppConfig.loaded) {
-            Object result = CoroutineHelper.withContext(CoroutineDispatchers.background, new MainSuspendBlock(mainActivity, null, 4), continuation);
-            if (result == SuspendState.COROUTINE_SUSPENDED) {
+            Object result = BuildersKt.withContext(Dispatchers.getIO(), new MainSuspendBlock(mainActivity, null, 4), continuation);
+            if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                 return result;
             }
         }
@@ -628,7 +622,7 @@ public final class MainActivity extends BaseActivity {
         if (!empty) {
             Iterable iterable = (Iterable) list;
             iterable.getClass();
-            List shuffled = CollectionUtils.toMutableList(iterable);
+            List shuffled = CollectionsKt.toMutableList(iterable);
             Collections.shuffle(shuffled);
             bindAnime(shuffled);
         } else {
@@ -658,7 +652,7 @@ public final class MainActivity extends BaseActivity {
             }
         } else {
             imageView.setVisibility(0);
-            ((ImageRequest) Glide.c(this).c(this).q(str).centerCrop()).into(imageView);
+            Glide.with(this).load(str).centerCrop().into(imageView);
         }
         String str2 = AppConfig.logoUrl;
         if (str2 == null || str2.length() == 0 || imageView2 == null) {
@@ -666,7 +660,7 @@ public final class MainActivity extends BaseActivity {
                 imageView2.setImageResource(R.drawable.uni_logo);
             }
         } else {
-            Glide.c(this).c(this).q(str2).into(imageView2);
+            Glide.with(this).load(str2).into(imageView2);
         }
         if (textView != null) {
             String str3 = AppConfig.appName;
@@ -694,7 +688,7 @@ public final class MainActivity extends BaseActivity {
             // A negative index can only come from int wraparound, which the helper reports as an
             // index overflow.
             if (i < 0) {
-                ListUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             final VodStream vodStream = (VodStream) obj;
@@ -725,7 +719,7 @@ public final class MainActivity extends BaseActivity {
             return;
         }
         int size = this.highlightMovies.size();
-        bindHighlights(CollectionUtils.take((Iterable) this.highlightMovies, Math.min(5, size)));
+        bindHighlights(CollectionsKt.take((Iterable) this.highlightMovies, Math.min(5, size)));
         this.highlightsIndex = 0;
         if (size > 5) {
             this.highlightsIndex = 5;
@@ -740,14 +734,14 @@ public final class MainActivity extends BaseActivity {
      */
     public final void showKidsSection() {
         List<VodStream> list = this.kidsMovies;
-        List listAsList = ListUtils.asList(new Integer[]{Integer.valueOf(R.id.iv_kids_main), Integer.valueOf(R.id.iv_kids_small2), Integer.valueOf(R.id.iv_kids_small3), Integer.valueOf(R.id.iv_kids_small4), Integer.valueOf(R.id.iv_kids_small5), Integer.valueOf(R.id.iv_kids_rect1), Integer.valueOf(R.id.iv_kids_rect2)});
-        List listAsList2 = ListUtils.asList(new Integer[]{Integer.valueOf(R.id.tv_kids_main_title), Integer.valueOf(R.id.tv_kids_small2_title), Integer.valueOf(R.id.tv_kids_small3_title), Integer.valueOf(R.id.tv_kids_small4_title), Integer.valueOf(R.id.tv_kids_small5_title), Integer.valueOf(R.id.tv_kids_rect1_title), Integer.valueOf(R.id.tv_kids_rect2_title)});
-        List listAsList3 = ListUtils.asList(new Integer[]{Integer.valueOf(R.id.card_kids_main), Integer.valueOf(R.id.card_kids_small2), Integer.valueOf(R.id.card_kids_small3), Integer.valueOf(R.id.card_kids_small4), Integer.valueOf(R.id.card_kids_small5), Integer.valueOf(R.id.card_kids_rect1), Integer.valueOf(R.id.card_kids_rect2)});
+        List listAsList = CollectionsKt.listOf(new Integer[]{Integer.valueOf(R.id.iv_kids_main), Integer.valueOf(R.id.iv_kids_small2), Integer.valueOf(R.id.iv_kids_small3), Integer.valueOf(R.id.iv_kids_small4), Integer.valueOf(R.id.iv_kids_small5), Integer.valueOf(R.id.iv_kids_rect1), Integer.valueOf(R.id.iv_kids_rect2)});
+        List listAsList2 = CollectionsKt.listOf(new Integer[]{Integer.valueOf(R.id.tv_kids_main_title), Integer.valueOf(R.id.tv_kids_small2_title), Integer.valueOf(R.id.tv_kids_small3_title), Integer.valueOf(R.id.tv_kids_small4_title), Integer.valueOf(R.id.tv_kids_small5_title), Integer.valueOf(R.id.tv_kids_rect1_title), Integer.valueOf(R.id.tv_kids_rect2_title)});
+        List listAsList3 = CollectionsKt.listOf(new Integer[]{Integer.valueOf(R.id.card_kids_main), Integer.valueOf(R.id.card_kids_small2), Integer.valueOf(R.id.card_kids_small3), Integer.valueOf(R.id.card_kids_small4), Integer.valueOf(R.id.card_kids_small5), Integer.valueOf(R.id.card_kids_rect1), Integer.valueOf(R.id.card_kids_rect2)});
         int i = 0;
         for (VodStream vodStream : list) {
             int i2 = i + 1;
             if (i < 0) {
-                ListUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             if (i < listAsList.size()) {
@@ -778,14 +772,14 @@ public final class MainActivity extends BaseActivity {
         if (vodStream != null) {
             TextView textView = this.tvCinema1Title;
             if (textView == null) {
-                StringUtils.throwUninitialized("tvCinema1Title");
+                Intrinsics.throwUninitializedPropertyAccessException("tvCinema1Title");
                 throw null;
             }
             textView.setText(vodStream.getName());
             String streamIcon = vodStream.getStreamIcon();
             ImageView imageView = this.ivCinema1;
             if (imageView == null) {
-                StringUtils.throwUninitialized("ivCinema1");
+                Intrinsics.throwUninitializedPropertyAccessException("ivCinema1");
                 throw null;
             }
             loadImage(streamIcon, imageView);
@@ -795,14 +789,14 @@ public final class MainActivity extends BaseActivity {
         if (vodStream2 != null) {
             TextView textView2 = this.tvCinema2Title;
             if (textView2 == null) {
-                StringUtils.throwUninitialized("tvCinema2Title");
+                Intrinsics.throwUninitializedPropertyAccessException("tvCinema2Title");
                 throw null;
             }
             textView2.setText(vodStream2.getName());
             String streamIcon2 = vodStream2.getStreamIcon();
             ImageView imageView2 = this.ivCinema2;
             if (imageView2 == null) {
-                StringUtils.throwUninitialized("ivCinema2");
+                Intrinsics.throwUninitializedPropertyAccessException("ivCinema2");
                 throw null;
             }
             loadImage(streamIcon2, imageView2);
@@ -827,14 +821,14 @@ public final class MainActivity extends BaseActivity {
         if (seriesStream != null) {
             TextView textView = this.tvSeriesNovelasTitle;
             if (textView == null) {
-                StringUtils.throwUninitialized("tvSeriesNovelasTitle");
+                Intrinsics.throwUninitializedPropertyAccessException("tvSeriesNovelasTitle");
                 throw null;
             }
             textView.setText(seriesStream.getName());
             String cover = seriesStream.getCover();
             ImageView imageView = this.ivSeriesNovelas;
             if (imageView == null) {
-                StringUtils.throwUninitialized("ivSeriesNovelas");
+                Intrinsics.throwUninitializedPropertyAccessException("ivSeriesNovelas");
                 throw null;
             }
             loadImage(cover, imageView);
@@ -843,14 +837,14 @@ public final class MainActivity extends BaseActivity {
         if (seriesStream2 != null) {
             TextView textView2 = this.tvSeriesGloboplayTitle;
             if (textView2 == null) {
-                StringUtils.throwUninitialized("tvSeriesGloboplayTitle");
+                Intrinsics.throwUninitializedPropertyAccessException("tvSeriesGloboplayTitle");
                 throw null;
             }
             textView2.setText(seriesStream2.getName());
             String cover2 = seriesStream2.getCover();
             ImageView imageView2 = this.ivSeriesGloboplay;
             if (imageView2 == null) {
-                StringUtils.throwUninitialized("ivSeriesGloboplay");
+                Intrinsics.throwUninitializedPropertyAccessException("ivSeriesGloboplay");
                 throw null;
             }
             loadImage(cover2, imageView2);
@@ -866,7 +860,7 @@ public final class MainActivity extends BaseActivity {
         if (recyclerView != null) {
             recyclerView.setAdapter(new CategoryAdapter(this.categories, new MainCallback(this, 2), null));
         } else {
-            StringUtils.throwUninitialized("rvCategories");
+            Intrinsics.throwUninitializedPropertyAccessException("rvCategories");
             throw null;
         }
     }
@@ -877,19 +871,19 @@ public final class MainActivity extends BaseActivity {
     public final void updateNotificationBadge() {
         List list = AppConfig.liveCategories;
         String str = AppConfig.notificationMessage;
-        if (str == null || TextHelper.isBlank(str)) {
+        if (str == null || StringsKt.isBlank(str)) {
             View view = this.notificationBadge;
             if (view != null) {
                 view.setVisibility(8);
                 return;
             } else {
-                StringUtils.throwUninitialized("notificationBadge");
+                Intrinsics.throwUninitializedPropertyAccessException("notificationBadge");
                 throw null;
             }
         }
         View view2 = this.notificationBadge;
         if (view2 == null) {
-            StringUtils.throwUninitialized("notificationBadge");
+            Intrinsics.throwUninitializedPropertyAccessException("notificationBadge");
             throw null;
         }
         view2.setVisibility(0);
@@ -904,7 +898,7 @@ public final class MainActivity extends BaseActivity {
         MainCallback callback = new MainCallback(this, 6);
         ChannelRepository channelRepository = this.repository;
         channelRepository.getClass();
-        ((ChannelRepository) channelRepository.apiFactory).createApi((String) channelRepository.baseUrl).getResolvedFeedbacks("get_resolved_feedbacks", strA).enqueue(new ResponseCallback(callback, 28));
+        channelRepository.apiClient.api((String) channelRepository.baseUrl).getResolvedFeedbacks("get_resolved_feedbacks", strA).enqueue(new ResponseCallback(callback, 28));
     }
 
     /**
@@ -932,7 +926,7 @@ public final class MainActivity extends BaseActivity {
         viewFindViewById4.getClass();
         View viewFindViewById5 = findViewById(R.id.card5);
         viewFindViewById5.getClass();
-        return ListUtils.asList((CardView) viewFindViewById, (CardView) viewFindViewById2, (CardView) viewFindViewById3, (CardView) viewFindViewById4, (CardView) viewFindViewById5);
+        return CollectionsKt.listOf((CardView) viewFindViewById, (CardView) viewFindViewById2, (CardView) viewFindViewById3, (CardView) viewFindViewById4, (CardView) viewFindViewById5);
     }
 
     public final List posterImages() {
@@ -946,7 +940,7 @@ public final class MainActivity extends BaseActivity {
         viewFindViewById4.getClass();
         View viewFindViewById5 = findViewById(R.id.poster5);
         viewFindViewById5.getClass();
-        return ListUtils.asList((ImageView) viewFindViewById, (ImageView) viewFindViewById2, (ImageView) viewFindViewById3, (ImageView) viewFindViewById4, (ImageView) viewFindViewById5);
+        return CollectionsKt.listOf((ImageView) viewFindViewById, (ImageView) viewFindViewById2, (ImageView) viewFindViewById3, (ImageView) viewFindViewById4, (ImageView) viewFindViewById5);
     }
 
     public final List posterTitles() {
@@ -960,7 +954,7 @@ public final class MainActivity extends BaseActivity {
         viewFindViewById4.getClass();
         View viewFindViewById5 = findViewById(R.id.tv_title5);
         viewFindViewById5.getClass();
-        return ListUtils.asList((TextView) viewFindViewById, (TextView) viewFindViewById2, (TextView) viewFindViewById3, (TextView) viewFindViewById4, (TextView) viewFindViewById5);
+        return CollectionsKt.listOf((TextView) viewFindViewById, (TextView) viewFindViewById2, (TextView) viewFindViewById3, (TextView) viewFindViewById4, (TextView) viewFindViewById5);
     }
 
     /**
@@ -970,44 +964,44 @@ public final class MainActivity extends BaseActivity {
     public final void hideAllSections() {
         View view = this.mainGrid;
         if (view == null) {
-            StringUtils.throwUninitialized("mainGrid");
+            Intrinsics.throwUninitializedPropertyAccessException("mainGrid");
             throw null;
         }
         view.setVisibility(8);
         View view2 = this.moviesGrid;
         if (view2 == null) {
-            StringUtils.throwUninitialized("moviesGrid");
+            Intrinsics.throwUninitializedPropertyAccessException("moviesGrid");
             throw null;
         }
         view2.setVisibility(8);
         View view3 = this.seriesGrid;
         if (view3 == null) {
-            StringUtils.throwUninitialized("seriesGrid");
+            Intrinsics.throwUninitializedPropertyAccessException("seriesGrid");
             throw null;
         }
         view3.setVisibility(8);
         View view4 = this.animeGrid;
         if (view4 == null) {
-            StringUtils.throwUninitialized("animeGrid");
+            Intrinsics.throwUninitializedPropertyAccessException("animeGrid");
             throw null;
         }
         view4.setVisibility(8);
         View view5 = this.kidsGrid;
         if (view5 == null) {
-            StringUtils.throwUninitialized("kidsGrid");
+            Intrinsics.throwUninitializedPropertyAccessException("kidsGrid");
             throw null;
         }
         view5.setVisibility(8);
         View view6 = this.tvLayout;
         if (view6 == null) {
-            StringUtils.throwUninitialized("tvLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("tvLayout");
             throw null;
         }
         view6.setVisibility(8);
         View view7 = this.retroGrid;
         if (view7 != null) {
             if (view7 == null) {
-                StringUtils.throwUninitialized("retroGrid");
+                Intrinsics.throwUninitializedPropertyAccessException("retroGrid");
                 throw null;
             }
             view7.setVisibility(8);
@@ -1033,7 +1027,7 @@ public final class MainActivity extends BaseActivity {
         if (view != null) {
             view.setVisibility(8);
         } else {
-            StringUtils.throwUninitialized("tabLoadingOverlay");
+            Intrinsics.throwUninitializedPropertyAccessException("tabLoadingOverlay");
             throw null;
         }
     }
@@ -1043,7 +1037,7 @@ public final class MainActivity extends BaseActivity {
      * every bind fetches the image again instead of reusing a bitmap held in memory.
      */
     public final void loadImage(String str, ImageView imageView) {
-        ((ImageRequest) ((ImageRequest) ((ImageRequest) ((ImageRequest) Glide.c(this).c(this).q(str).placeholder(R.drawable.bg_placehoder)).dontAnimate()).centerCrop()).skipMemoryCache()).into(imageView);
+        Glide.with(this).load(str).placeholder(R.drawable.bg_placehoder).dontAnimate().centerCrop().skipMemoryCache(true).into(imageView);
     }
 
     /**
@@ -1053,19 +1047,19 @@ public final class MainActivity extends BaseActivity {
     public final void loadRetroGames() {
         View view = this.pbRetroLoading;
         if (view == null) {
-            StringUtils.throwUninitialized("pbRetroLoading");
+            Intrinsics.throwUninitializedPropertyAccessException("pbRetroLoading");
             throw null;
         }
         view.setVisibility(0);
         TextView textView = this.tvRetroEmpty;
         if (textView == null) {
-            StringUtils.throwUninitialized("tvRetroEmpty");
+            Intrinsics.throwUninitializedPropertyAccessException("tvRetroEmpty");
             throw null;
         }
         textView.setVisibility(8);
         View view2 = this.rvRetroGames;
         if (view2 == null) {
-            StringUtils.throwUninitialized("rvRetroGames");
+            Intrinsics.throwUninitializedPropertyAccessException("rvRetroGames");
             throw null;
         }
         view2.setVisibility(8);
@@ -1075,7 +1069,7 @@ public final class MainActivity extends BaseActivity {
         ResultCallback resultCallback = new ResultCallback(1);
         this.repository.checkAppStatus(null, packageName, strA, resultCallback);
         UnitVApp unitVApp = UnitVApp.instance;
-        UrlHelper.fetchRetroGames(ServiceLocator.get().network().createApi(SecurityUtils.INSTANCE.resolve("https://service.example/")), strA, "tv", 1).enqueue(new ApiCallback(this, 25));
+        UrlHelper.fetchRetroGames(ServiceLocator.getInstance().getNetwork().api(SecurityUtils.secureBaseUrl("https://service.example/")), strA, "tv", 1).enqueue(new ApiCallback(this, 25));
     }
 
     /**
@@ -1083,7 +1077,13 @@ public final class MainActivity extends BaseActivity {
      * there too.
      */
     public final void openMovie(VodStream vodStream) {
+        openMovie(vodStream, false);
+    }
+
+    /** kids: opened from the kids tab, which MovieDetailsActivity reads as IS_KIDS. */
+    public final void openMovie(VodStream vodStream, boolean kids) {
         Intent intent = new Intent(this, (Class<?>) MovieDetailsActivity.class);
+        intent.putExtra("IS_KIDS", kids);
         intent.putExtra("STREAM_ID", vodStream.getStreamId());
         intent.putExtra("MOVIE_NAME", vodStream.getName());
         intent.putExtra("STREAM_ICON", vodStream.getStreamIcon());
@@ -1119,29 +1119,29 @@ public final class MainActivity extends BaseActivity {
      */
     public final void playChannel(LiveStream liveStream) {
         TextView textView2 = (TextView) findViewById(R.id.tv_player_blocked_message);
-        ParentalGate.listen(this, new ChannelClickAction(this, liveStream, 2));
-        boolean blocked = ParentalGate.isBlocked(this);
+        PlaybackGate.checkAccess(this, new ChannelClickAction(this, liveStream, 2));
+        boolean blocked = PlaybackGate.isBlocked(this);
         int i = 0;
         if (blocked) {
-            LivePlayer livePlayer = player;
+            ExoPlayer livePlayer = player;
             if (livePlayer != null) {
                 livePlayer.stop();
             }
             TextView textView = this.tvChannelNameEPG;
             if (textView == null) {
-                StringUtils.throwUninitialized("tvChannelNameEPG");
+                Intrinsics.throwUninitializedPropertyAccessException("tvChannelNameEPG");
                 throw null;
             }
             textView.setText(liveStream.getName());
             if (textView2 != null) {
-                textView2.setText(ParentalGate.blockedMessage(this));
+                textView2.setText(PlaybackGate.getBlockedMessage(this));
             }
             if (textView2 != null) {
                 textView2.setVisibility(0);
             }
             View view = this.playerLoading;
             if (view == null) {
-                StringUtils.throwUninitialized("playerLoading");
+                Intrinsics.throwUninitializedPropertyAccessException("playerLoading");
                 throw null;
             }
             view.setVisibility(8);
@@ -1160,42 +1160,42 @@ public final class MainActivity extends BaseActivity {
         // Everything below needs the static player. Before showLiveTv has built it, a call only
         // hides the blocked message and cancels the pending task.
         if (player != null) {
-            LiveStream previousStream = currentStream;
+            LiveStream previousStream = currentChannel;
             // -1 stands for "no previous stream", so only the new channel's row is refreshed in
             // that case.
             int previousId = previousStream != null ? previousStream.getStreamId() : -1;
-            currentStream = liveStream;
+            currentChannel = liveStream;
             // Saved so that loadLiveChannels can start on this channel at the next launch.
             getSharedPreferences("XTREAM_PREFS", 0).edit().putInt("LAST_PLAYED_CHANNEL_ID", liveStream.getStreamId()).apply();
-            LivePlayer livePlayer = player;
+            ExoPlayer livePlayer = player;
             if (livePlayer != null) {
                 // The URL is dns + "/live/" + username + "/" + password + "/" + streamId + ".ts".
                 // For stream 42 it ends in "/42.ts", the tail that showLiveTv compares to decide
                 // whether the item is already loaded.
-                livePlayer.setMediaItem(PlayableItem.fromUri(this.dns + "/live/" + this.username + "/" + this.password + "/" + liveStream.getStreamId() + ".ts"));
+                livePlayer.setMediaItem(MediaItem.fromUri(this.dns + "/live/" + this.username + "/" + this.password + "/" + liveStream.getStreamId() + ".ts"));
             }
-            LivePlayer livePlayer2 = player;
+            ExoPlayer livePlayer2 = player;
             if (livePlayer2 != null) {
                 livePlayer2.prepare();
             }
-            LivePlayer livePlayer3 = player;
+            ExoPlayer livePlayer3 = player;
             if (livePlayer3 != null) {
                 livePlayer3.setPlayWhenReady(true);
             }
             TextView textView3 = this.tvChannelNameEPG;
             if (textView3 == null) {
-                StringUtils.throwUninitialized("tvChannelNameEPG");
+                Intrinsics.throwUninitializedPropertyAccessException("tvChannelNameEPG");
                 throw null;
             }
             textView3.setText(liveStream.getName());
             loadEpg(liveStream.getStreamId());
-            ContinueStore.add(this, new HistoryItem(liveStream.getStreamId(), liveStream.getName(), liveStream.getStreamIcon(), StreamType.LIVE, 0L, null, liveStream.getCategoryId(), 48, null));
+            ContinueStore.addHistory(this, new HistoryItem(liveStream.getStreamId(), liveStream.getName(), liveStream.getStreamIcon(), ContentType.LIVE, 0L, null, liveStream.getCategoryId()));
             RecyclerView recyclerView = this.rvChannels;
             if (recyclerView == null) {
-                StringUtils.throwUninitialized("rvChannels");
+                Intrinsics.throwUninitializedPropertyAccessException("rvChannels");
                 throw null;
             }
-            RecyclerAdapter adapter = recyclerView.getAdapter();
+            RecyclerView.Adapter adapter = recyclerView.getAdapter();
             ChannelAdapter channelAdapter = adapter instanceof ChannelAdapter ? (ChannelAdapter) adapter : null;
             // Rows are refreshed only when the list already has a ChannelAdapter. Before
             // filterChannels has created one, there is nothing to notify.
@@ -1204,12 +1204,12 @@ public final class MainActivity extends BaseActivity {
                 for (Object obj : channelAdapter.channels) {
                     int i2 = i + 1;
                     if (i < 0) {
-                        ListUtils.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     LiveStream channel = (LiveStream) obj;
                     if (channel.getStreamId() == previousId || channel.getStreamId() == liveStream.getStreamId()) {
-                        channelAdapter.observers.notifyChanged(i);
+                        channelAdapter.notifyItemChanged(i);
                     }
                     i = i2;
                 }
@@ -1227,19 +1227,19 @@ public final class MainActivity extends BaseActivity {
         if (list.isEmpty()) {
             return;
         }
-        SeriesStream seriesStream = (SeriesStream) CollectionUtils.firstOrNull(this.animeBannerList);
+        SeriesStream seriesStream = (SeriesStream) CollectionsKt.firstOrNull(this.animeBannerList);
         bindAnimeBanner(seriesStream == null ? (SeriesStream) list.get(0) : seriesStream);
         if (list.size() >= 2) {
             TextView textView = this.tvAnime1Title;
             if (textView == null) {
-                StringUtils.throwUninitialized("tvAnime1Title");
+                Intrinsics.throwUninitializedPropertyAccessException("tvAnime1Title");
                 throw null;
             }
             textView.setText(((SeriesStream) list.get(1)).getName());
             String cover = ((SeriesStream) list.get(1)).getCover();
             ImageView imageView = this.ivAnime1;
             if (imageView == null) {
-                StringUtils.throwUninitialized("ivAnime1");
+                Intrinsics.throwUninitializedPropertyAccessException("ivAnime1");
                 throw null;
             }
             loadImage(cover, imageView);
@@ -1248,14 +1248,14 @@ public final class MainActivity extends BaseActivity {
         if (list.size() >= 3) {
             TextView textView2 = this.tvAnime2Title;
             if (textView2 == null) {
-                StringUtils.throwUninitialized("tvAnime2Title");
+                Intrinsics.throwUninitializedPropertyAccessException("tvAnime2Title");
                 throw null;
             }
             textView2.setText(((SeriesStream) list.get(2)).getName());
             String cover2 = ((SeriesStream) list.get(2)).getCover();
             ImageView imageView2 = this.ivAnime2;
             if (imageView2 == null) {
-                StringUtils.throwUninitialized("ivAnime2");
+                Intrinsics.throwUninitializedPropertyAccessException("ivAnime2");
                 throw null;
             }
             loadImage(cover2, imageView2);
@@ -1264,14 +1264,14 @@ public final class MainActivity extends BaseActivity {
         if (list.size() >= 4) {
             TextView textView3 = this.tvAnime3Title;
             if (textView3 == null) {
-                StringUtils.throwUninitialized("tvAnime3Title");
+                Intrinsics.throwUninitializedPropertyAccessException("tvAnime3Title");
                 throw null;
             }
             textView3.setText(((SeriesStream) list.get(3)).getName());
             String cover3 = ((SeriesStream) list.get(3)).getCover();
             ImageView imageView3 = this.ivAnime3;
             if (imageView3 == null) {
-                StringUtils.throwUninitialized("ivAnime3");
+                Intrinsics.throwUninitializedPropertyAccessException("ivAnime3");
                 throw null;
             }
             loadImage(cover3, imageView3);
@@ -1280,14 +1280,14 @@ public final class MainActivity extends BaseActivity {
         if (list.size() >= 5) {
             TextView textView4 = this.tvAnime4Title;
             if (textView4 == null) {
-                StringUtils.throwUninitialized("tvAnime4Title");
+                Intrinsics.throwUninitializedPropertyAccessException("tvAnime4Title");
                 throw null;
             }
             textView4.setText(((SeriesStream) list.get(4)).getName());
             String cover4 = ((SeriesStream) list.get(4)).getCover();
             ImageView imageView4 = this.ivAnime4;
             if (imageView4 == null) {
-                StringUtils.throwUninitialized("ivAnime4");
+                Intrinsics.throwUninitializedPropertyAccessException("ivAnime4");
                 throw null;
             }
             loadImage(cover4, imageView4);
@@ -1295,7 +1295,7 @@ public final class MainActivity extends BaseActivity {
         }
         TextView textView5 = this.tvAnime5Title;
         if (textView5 == null) {
-            StringUtils.throwUninitialized("tvAnime5Title");
+            Intrinsics.throwUninitializedPropertyAccessException("tvAnime5Title");
             throw null;
         }
         textView5.setText("");
@@ -1315,7 +1315,7 @@ public final class MainActivity extends BaseActivity {
         for (Object obj : list) {
             int i2 = i + 1;
             if (i < 0) {
-                ListUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             VodStream vodStream = (VodStream) obj;
@@ -1352,14 +1352,14 @@ public final class MainActivity extends BaseActivity {
     public final void selectTab(View view) {
         LinearLayout linearLayout = this.categoryContainer;
         if (linearLayout == null) {
-            StringUtils.throwUninitialized("categoryContainer");
+            Intrinsics.throwUninitializedPropertyAccessException("categoryContainer");
             throw null;
         }
         int childCount = linearLayout.getChildCount();
         for (int i2 = 0; i2 < childCount; i2++) {
             LinearLayout linearLayout2 = this.categoryContainer;
             if (linearLayout2 == null) {
-                StringUtils.throwUninitialized("categoryContainer");
+                Intrinsics.throwUninitializedPropertyAccessException("categoryContainer");
                 throw null;
             }
             View childAt = linearLayout2.getChildAt(i2);
@@ -1407,7 +1407,7 @@ public final class MainActivity extends BaseActivity {
         if (view2 != null) {
             LinearLayout linearLayout3 = this.categoryContainer;
             if (linearLayout3 == null) {
-                StringUtils.throwUninitialized("categoryContainer");
+                Intrinsics.throwUninitializedPropertyAccessException("categoryContainer");
                 throw null;
             }
             if (view2.equals(linearLayout3)) {
@@ -1449,21 +1449,21 @@ public final class MainActivity extends BaseActivity {
                 if ((keyCode == 19 || keyCode == 51) && isInside(currentFocus, contentContainer)) {
                     RecyclerView recyclerView = this.rvChannels;
                     if (recyclerView == null) {
-                        StringUtils.throwUninitialized("rvChannels");
+                        Intrinsics.throwUninitializedPropertyAccessException("rvChannels");
                         throw null;
                     }
                     boolean hasItemAbove;
                     if (isInside(currentFocus, recyclerView)) {
                         RecyclerView recyclerView2 = this.rvChannels;
                         if (recyclerView2 == null) {
-                            StringUtils.throwUninitialized("rvChannels");
+                            Intrinsics.throwUninitializedPropertyAccessException("rvChannels");
                             throw null;
                         }
-                        View itemView = recyclerView2.A(currentFocus);
-                        BaseViewHolder holder = itemView == null ? null : recyclerView2.G(itemView);
+                        View itemView = recyclerView2.findContainingItemView(currentFocus);
+                        RecyclerView.ViewHolder holder = itemView == null ? null : recyclerView2.getChildViewHolder(itemView);
                         // The position is -1 when the focused view is not bound to a row. That
                         // case counts as having nothing above.
-                        int position = holder != null ? holder.position() : -1;
+                        int position = holder != null ? holder.getBindingAdapterPosition() : -1;
                         // Row 0 of the channel list has nothing above it inside the list, so focus
                         // jumps straight to the selected tab. If that tab view is missing,
                         // hasItemAbove stays false and the FocusFinder check below decides.
@@ -1482,18 +1482,18 @@ public final class MainActivity extends BaseActivity {
                     }
                     RecyclerView recyclerView3 = this.rvRetroGames;
                     if (recyclerView3 == null) {
-                        StringUtils.throwUninitialized("rvRetroGames");
+                        Intrinsics.throwUninitializedPropertyAccessException("rvRetroGames");
                         throw null;
                     }
                     if (isInside(currentFocus, recyclerView3)) {
                         RecyclerView recyclerView4 = this.rvRetroGames;
                         if (recyclerView4 == null) {
-                            StringUtils.throwUninitialized("rvRetroGames");
+                            Intrinsics.throwUninitializedPropertyAccessException("rvRetroGames");
                             throw null;
                         }
-                        View itemView2 = recyclerView4.A(currentFocus);
-                        BaseViewHolder holder2 = itemView2 == null ? null : recyclerView4.G(itemView2);
-                        int position2 = holder2 != null ? holder2.position() : -1;
+                        View itemView2 = recyclerView4.findContainingItemView(currentFocus);
+                        RecyclerView.ViewHolder holder2 = itemView2 == null ? null : recyclerView4.getChildViewHolder(itemView2);
+                        int position2 = holder2 != null ? holder2.getBindingAdapterPosition() : -1;
                         // Positions 0 to 4 are the top row because the retro grid is built with
                         // GridLayoutManager(5) in onCreate. If the column count changes there,
                         // this bound must change with it.
@@ -1509,18 +1509,18 @@ public final class MainActivity extends BaseActivity {
                     }
                     RecyclerView recyclerView5 = this.rvCategories;
                     if (recyclerView5 == null) {
-                        StringUtils.throwUninitialized("rvCategories");
+                        Intrinsics.throwUninitializedPropertyAccessException("rvCategories");
                         throw null;
                     }
                     if (isInside(currentFocus, recyclerView5)) {
                         RecyclerView recyclerView6 = this.rvCategories;
                         if (recyclerView6 == null) {
-                            StringUtils.throwUninitialized("rvCategories");
+                            Intrinsics.throwUninitializedPropertyAccessException("rvCategories");
                             throw null;
                         }
-                        View itemView3 = recyclerView6.A(currentFocus);
-                        BaseViewHolder holder3 = itemView3 == null ? null : recyclerView6.G(itemView3);
-                        int position3 = holder3 != null ? holder3.position() : -1;
+                        View itemView3 = recyclerView6.findContainingItemView(currentFocus);
+                        RecyclerView.ViewHolder holder3 = itemView3 == null ? null : recyclerView6.getChildViewHolder(itemView3);
+                        int position3 = holder3 != null ? holder3.getBindingAdapterPosition() : -1;
                         // Same rule for the category list: row 0 hands focus to the selected tab,
                         // and any later row lets the list move focus itself.
                         if (position3 == 0) {
@@ -1560,19 +1560,19 @@ public final class MainActivity extends BaseActivity {
                         if (tabId == R.id.tab_live) {
                             View categoriesView = this.rvCategories;
                             if (categoriesView == null) {
-                                StringUtils.throwUninitialized("rvCategories");
+                                Intrinsics.throwUninitializedPropertyAccessException("rvCategories");
                                 throw null;
                             }
                             if (categoriesView.getVisibility() == 0) {
                                 target = this.rvCategories;
                                 if (target == null) {
-                                    StringUtils.throwUninitialized("rvCategories");
+                                    Intrinsics.throwUninitializedPropertyAccessException("rvCategories");
                                     throw null;
                                 }
                             } else {
                                 target = this.rvChannels;
                                 if (target == null) {
-                                    StringUtils.throwUninitialized("rvChannels");
+                                    Intrinsics.throwUninitializedPropertyAccessException("rvChannels");
                                     throw null;
                                 }
                             }
@@ -1611,7 +1611,7 @@ public final class MainActivity extends BaseActivity {
             if (this.selectedTabId == R.id.tab_live) {
                 View layout = this.tvLayout;
                 if (layout == null) {
-                    StringUtils.throwUninitialized("tvLayout");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvLayout");
                     throw null;
                 }
                 if (layout.getVisibility() == 0) {
@@ -1622,13 +1622,13 @@ public final class MainActivity extends BaseActivity {
                         if (keyCode == 21 || keyCode == 29) {
                             RecyclerView recyclerView7 = this.rvChannels;
                             if (recyclerView7 == null) {
-                                StringUtils.throwUninitialized("rvChannels");
+                                Intrinsics.throwUninitializedPropertyAccessException("rvChannels");
                                 throw null;
                             }
                             if (isInside(focused, recyclerView7)) {
                                 View categoriesView = this.rvCategories;
                                 if (categoriesView == null) {
-                                    StringUtils.throwUninitialized("rvCategories");
+                                    Intrinsics.throwUninitializedPropertyAccessException("rvCategories");
                                     throw null;
                                 }
                                 if (categoriesView.getVisibility() != 0) {
@@ -1643,7 +1643,7 @@ public final class MainActivity extends BaseActivity {
                         if (keyCode == 4 || keyCode == 22 || keyCode == 32) {
                             View categoriesView = this.rvCategories;
                             if (categoriesView == null) {
-                                StringUtils.throwUninitialized("rvCategories");
+                                Intrinsics.throwUninitializedPropertyAccessException("rvCategories");
                                 throw null;
                             }
                             if (categoriesView.getVisibility() == 0) {
@@ -1654,34 +1654,34 @@ public final class MainActivity extends BaseActivity {
                         if (keyCode == 20 || keyCode == 47) {
                             RecyclerView recyclerView8 = this.rvChannels;
                             if (recyclerView8 == null) {
-                                StringUtils.throwUninitialized("rvChannels");
+                                Intrinsics.throwUninitializedPropertyAccessException("rvChannels");
                                 throw null;
                             }
                             if (isInside(focused, recyclerView8)) {
                                 RecyclerView recyclerView9 = this.rvChannels;
                                 if (recyclerView9 == null) {
-                                    StringUtils.throwUninitialized("rvChannels");
+                                    Intrinsics.throwUninitializedPropertyAccessException("rvChannels");
                                     throw null;
                                 }
-                                RecyclerLayoutManager layoutManager = recyclerView9.getLayoutManager();
+                                RecyclerView.LayoutManager layoutManager = recyclerView9.getLayoutManager();
                                 LinearLayoutManager linearLayoutManager = layoutManager instanceof LinearLayoutManager
                                         ? (LinearLayoutManager) layoutManager : null;
                                 RecyclerView recyclerView10 = this.rvChannels;
                                 if (recyclerView10 == null) {
-                                    StringUtils.throwUninitialized("rvChannels");
+                                    Intrinsics.throwUninitializedPropertyAccessException("rvChannels");
                                     throw null;
                                 }
-                                RecyclerAdapter adapter = recyclerView10.getAdapter();
+                                RecyclerView.Adapter adapter = recyclerView10.getAdapter();
                                 if (linearLayoutManager != null && adapter != null) {
                                     RecyclerView recyclerView11 = this.rvChannels;
                                     if (recyclerView11 == null) {
-                                        StringUtils.throwUninitialized("rvChannels");
+                                        Intrinsics.throwUninitializedPropertyAccessException("rvChannels");
                                         throw null;
                                     }
-                                    View itemView = recyclerView11.A(focused);
-                                    BaseViewHolder holder = itemView == null ? null : recyclerView11.G(itemView);
+                                    View itemView = recyclerView11.findContainingItemView(focused);
+                                    RecyclerView.ViewHolder holder = itemView == null ? null : recyclerView11.getChildViewHolder(itemView);
                                     // Keep focus on the last channel instead of leaving the list
-                                    if ((holder != null ? holder.position() : -1) == adapter.getItemCount() - 1) {
+                                    if ((holder != null ? holder.getBindingAdapterPosition() : -1) == adapter.getItemCount() - 1) {
                                         return true;
                                     }
                                 }
@@ -1704,20 +1704,20 @@ public final class MainActivity extends BaseActivity {
         if (z) {
             RecyclerView recyclerView = this.rvCategories;
             if (recyclerView == null) {
-                StringUtils.throwUninitialized("rvCategories");
+                Intrinsics.throwUninitializedPropertyAccessException("rvCategories");
                 throw null;
             }
             recyclerView.setVisibility(0);
             viewFindViewById.setFocusable(false);
             RecyclerView recyclerView2 = this.rvCategories;
             if (recyclerView2 == null) {
-                StringUtils.throwUninitialized("rvCategories");
+                Intrinsics.throwUninitializedPropertyAccessException("rvCategories");
                 throw null;
             }
             recyclerView2.requestFocus();
             RecyclerView recyclerView3 = this.rvChannels;
             if (recyclerView3 == null) {
-                StringUtils.throwUninitialized("rvChannels");
+                Intrinsics.throwUninitializedPropertyAccessException("rvChannels");
                 throw null;
             }
             recyclerView3.setVisibility(8);
@@ -1726,26 +1726,26 @@ public final class MainActivity extends BaseActivity {
                 recyclerView4.post(new DelayedRunnable(this, 2));
                 return;
             } else {
-                StringUtils.throwUninitialized("rvCategories");
+                Intrinsics.throwUninitializedPropertyAccessException("rvCategories");
                 throw null;
             }
         }
         RecyclerView recyclerView5 = this.rvChannels;
         if (recyclerView5 == null) {
-            StringUtils.throwUninitialized("rvChannels");
+            Intrinsics.throwUninitializedPropertyAccessException("rvChannels");
             throw null;
         }
         recyclerView5.setVisibility(0);
         viewFindViewById.setFocusable(true);
         RecyclerView recyclerView6 = this.rvChannels;
         if (recyclerView6 == null) {
-            StringUtils.throwUninitialized("rvChannels");
+            Intrinsics.throwUninitializedPropertyAccessException("rvChannels");
             throw null;
         }
         recyclerView6.requestFocus();
         RecyclerView recyclerView7 = this.rvCategories;
         if (recyclerView7 == null) {
-            StringUtils.throwUninitialized("rvCategories");
+            Intrinsics.throwUninitializedPropertyAccessException("rvCategories");
             throw null;
         }
         recyclerView7.setVisibility(8);
@@ -1753,7 +1753,7 @@ public final class MainActivity extends BaseActivity {
         if (recyclerView8 != null) {
             recyclerView8.post(new DelayedRunnable(this, 5));
         } else {
-            StringUtils.throwUninitialized("rvChannels");
+            Intrinsics.throwUninitializedPropertyAccessException("rvChannels");
             throw null;
         }
     }
@@ -1765,11 +1765,11 @@ public final class MainActivity extends BaseActivity {
         hideAllSections();
         View view = this.mainGrid;
         if (view == null) {
-            StringUtils.throwUninitialized("mainGrid");
+            Intrinsics.throwUninitializedPropertyAccessException("mainGrid");
             throw null;
         }
         view.setVisibility(0);
-        LivePlayer livePlayer = player;
+        ExoPlayer livePlayer = player;
         if (livePlayer != null) {
             livePlayer.setPlayWhenReady(false);
         }
@@ -1786,9 +1786,9 @@ public final class MainActivity extends BaseActivity {
      */
     public final void showPinDialog(ParentalRequest parentalRequest) {
         View viewInflate = LayoutInflater.from(this).inflate(R.layout.layout_parental_control, (ViewGroup) null);
-        AlertDialogBuilder builder = new AlertDialogBuilder(this).setView(viewInflate);
-        builder.params.cancelable = false;
-        AppDialog alertDialogCreate = builder.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this).setView(viewInflate);
+        builder.setCancelable(false);
+        AlertDialog alertDialogCreate = builder.create();
         alertDialogCreate.getClass();
         View viewFindViewById = viewInflate.findViewById(R.id.pin_1);
         viewFindViewById.getClass();
@@ -1798,12 +1798,12 @@ public final class MainActivity extends BaseActivity {
         viewFindViewById3.getClass();
         View viewFindViewById4 = viewInflate.findViewById(R.id.pin_4);
         viewFindViewById4.getClass();
-        List listAsList = ListUtils.asList((EditText) viewFindViewById, (EditText) viewFindViewById2, (EditText) viewFindViewById3, (EditText) viewFindViewById4);
+        List listAsList = CollectionsKt.listOf((EditText) viewFindViewById, (EditText) viewFindViewById2, (EditText) viewFindViewById3, (EditText) viewFindViewById4);
         int i = 0;
         for (Object obj : listAsList) {
             final int i2 = i + 1;
             if (i < 0) {
-                ListUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             ((EditText) obj).addTextChangedListener(new PinTextWatcher(i, 0, listAsList));
@@ -1818,7 +1818,7 @@ public final class MainActivity extends BaseActivity {
         hideAllSections();
         ConstraintLayout constraintLayout = this.tvLayout;
         if (constraintLayout == null) {
-            StringUtils.throwUninitialized("tvLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("tvLayout");
             throw null;
         }
         constraintLayout.setVisibility(0);
@@ -1826,28 +1826,28 @@ public final class MainActivity extends BaseActivity {
         // onDestroy releases it and sets it to null.
         if (player == null) {
             UnitVApp unitVApp = UnitVApp.instance;
-            HttpClient httpClient = (HttpClient) ServiceLocator.get().network().httpClient;
-            HttpSourceFactory httpSourceFactory = new HttpSourceFactory(httpClient);
-            StreamSourceFactory streamSourceFactory = new StreamSourceFactory(this);
+            OkHttpClient httpClient = ServiceLocator.getInstance().getNetwork().okHttpClient;
+            OkHttpDataSource.Factory httpSourceFactory = new OkHttpDataSource.Factory(httpClient);
+            DefaultMediaSourceFactory streamSourceFactory = new DefaultMediaSourceFactory(this);
             streamSourceFactory.setDataSourceFactory(httpSourceFactory);
             // These checks mirror the values passed to LoadControlConfig below: 1 s of media
             // before playback starts, 2 s after a rebuffer, a 6 s minimum and a 12 s maximum
             // buffer. Each value must stay at or above the one it is compared with. Any change to
             // the constructor arguments has to be made here as well.
-            LoadControlConfig.requireAtLeast(1000, 0, "bufferForPlaybackMs", "0");
-            LoadControlConfig.requireAtLeast(2000, 0, "bufferForPlaybackAfterRebufferMs", "0");
-            LoadControlConfig.requireAtLeast(6000, 1000, "minBufferMs", "bufferForPlaybackMs");
-            LoadControlConfig.requireAtLeast(6000, 2000, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
-            LoadControlConfig.requireAtLeast(12000, 6000, "maxBufferMs", "minBufferMs");
-            BufferAllocator bufferAllocator = new BufferAllocator();
-            LoadControlConfig loadControlConfig = new LoadControlConfig(bufferAllocator, 6000, 12000, 1000, 2000);
-            PlayerBuilder playerBuilder = new PlayerBuilder(this);
-            playerBuilder.setSourceFactory(streamSourceFactory);
+            Assertions.checkArgument(1000 >= 0, "bufferForPlaybackMs cannot be less than 0");
+            Assertions.checkArgument(2000 >= 0, "bufferForPlaybackAfterRebufferMs cannot be less than 0");
+            Assertions.checkArgument(6000 >= 1000, "minBufferMs cannot be less than bufferForPlaybackMs");
+            Assertions.checkArgument(6000 >= 2000, "minBufferMs cannot be less than bufferForPlaybackAfterRebufferMs");
+            Assertions.checkArgument(12000 >= 6000, "maxBufferMs cannot be less than minBufferMs");
+            DefaultAllocator bufferAllocator = new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE);
+            DefaultLoadControl loadControlConfig = new DefaultLoadControl.Builder().setAllocator(bufferAllocator).setBufferDurationsMs(6000, 12000, 1000, 2000).build();
+            ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this);
+            playerBuilder.setMediaSourceFactory(streamSourceFactory);
             playerBuilder.setLoadControl(loadControlConfig);
             player = playerBuilder.build();
             PlayerView playerView = this.playerView;
             if (playerView == null) {
-                StringUtils.throwUninitialized("playerView");
+                Intrinsics.throwUninitializedPropertyAccessException("playerView");
                 throw null;
             }
             playerView.setPlayer(player);
@@ -1855,32 +1855,32 @@ public final class MainActivity extends BaseActivity {
             // Kept in a field so onDestroy can remove exactly this listener before releasing the
             // shared player.
             this.playerListener = listener;
-            LivePlayer livePlayer = player;
+            ExoPlayer livePlayer = player;
             if (livePlayer != null) {
-                livePlayer.listeners.add(listener);
+                livePlayer.addListener(listener);
             }
         }
-        LivePlayer livePlayer2 = player;
+        ExoPlayer livePlayer2 = player;
         if (livePlayer2 != null) {
             livePlayer2.setPlayWhenReady(true);
         }
         // If the player already holds the current stream, playback only resumes; otherwise
         // playChannel loads it again. "Already holds" means the loaded URL ends with the suffix
         // built from the stream id, "/" and ".ts", and an empty timeline counts as not loaded.
-        LiveStream liveStream = currentStream;
+        LiveStream liveStream = currentChannel;
         if (liveStream != null) {
-            LivePlayer livePlayer3 = player;
+            ExoPlayer livePlayer3 = player;
             String currentUrl = null;
             if (livePlayer3 != null) {
-                PlaybackTimeline timeline = livePlayer3.getCurrentTimeline();
-                PlayableItem item;
+                Timeline timeline = livePlayer3.getCurrentTimeline();
+                MediaItem item;
                 if (timeline.isEmpty()) {
                     item = null;
                 } else {
-                    item = timeline.getWindow(livePlayer3.getCurrentItemIndex(), livePlayer3.window, 0L).mediaItem;
+                    item = timeline.getWindow(livePlayer3.getCurrentMediaItemIndex(), new Timeline.Window(), 0L).mediaItem;
                 }
                 if (item != null) {
-                    ItemLocation location = item.location;
+                    MediaItem.LocalConfiguration location = item.localConfiguration;
                     if (location != null) {
                         Uri uri = location.uri;
                         if (uri != null) {
@@ -1889,9 +1889,9 @@ public final class MainActivity extends BaseActivity {
                     }
                 }
             }
-            String suffix = UrlHelper.wrap(liveStream.getStreamId(), "/", ".ts");
-            if (currentUrl != null && TextHelper.endsWith(currentUrl, suffix, false)) {
-                LivePlayer livePlayer4 = player;
+            String suffix = "/" + liveStream.getStreamId() + ".ts";
+            if (currentUrl != null && StringsKt.endsWith(currentUrl, suffix, false)) {
+                ExoPlayer livePlayer4 = player;
                 if (livePlayer4 != null) {
                     livePlayer4.setPlayWhenReady(true);
                 }
@@ -1905,7 +1905,7 @@ public final class MainActivity extends BaseActivity {
         if (!this.touchMode) {
             RecyclerView recyclerView = this.rvChannels;
             if (recyclerView == null) {
-                StringUtils.throwUninitialized("rvChannels");
+                Intrinsics.throwUninitializedPropertyAccessException("rvChannels");
                 throw null;
             }
             recyclerView.requestFocus();
@@ -1915,7 +1915,7 @@ public final class MainActivity extends BaseActivity {
     public final void bindAnimeBanner(SeriesStream seriesStream) {
         TextView textView = this.tvAnimeBannerTitle;
         if (textView == null) {
-            StringUtils.throwUninitialized("tvAnimeBannerTitle");
+            Intrinsics.throwUninitializedPropertyAccessException("tvAnimeBannerTitle");
             throw null;
         }
         String strUpperCase = seriesStream.getName().toUpperCase(Locale.ROOT);
@@ -1924,7 +1924,7 @@ public final class MainActivity extends BaseActivity {
         String cover = seriesStream.getCover();
         ImageView imageView = this.ivAnimeBanner;
         if (imageView == null) {
-            StringUtils.throwUninitialized("ivAnimeBanner");
+            Intrinsics.throwUninitializedPropertyAccessException("ivAnimeBanner");
             throw null;
         }
         loadImage(cover, imageView);
@@ -1939,7 +1939,7 @@ public final class MainActivity extends BaseActivity {
     public final void bindMovieBanner(VodStream vodStream, int i) {
         TextView textView = this.tvBannerTitle;
         if (textView == null) {
-            StringUtils.throwUninitialized("tvBannerTitle");
+            Intrinsics.throwUninitializedPropertyAccessException("tvBannerTitle");
             throw null;
         }
         String strUpperCase = vodStream.getName().toUpperCase(Locale.ROOT);
@@ -1948,21 +1948,21 @@ public final class MainActivity extends BaseActivity {
         String streamIcon = (vodStream.getBackdropPath() == null || ((Collection) vodStream.getBackdropPath()).isEmpty()) ? vodStream.getStreamIcon() : (String) vodStream.getBackdropPath().get(0);
         ImageView imageView = this.ivBanner;
         if (imageView == null) {
-            StringUtils.throwUninitialized("ivBanner");
+            Intrinsics.throwUninitializedPropertyAccessException("ivBanner");
             throw null;
         }
         loadImage(streamIcon, imageView);
         findViewById(R.id.card_banner).setOnClickListener(new StreamClickListener(this, vodStream, 1));
         LinearLayout linearLayout = this.bannerDots;
         if (linearLayout == null) {
-            StringUtils.throwUninitialized("bannerDots");
+            Intrinsics.throwUninitializedPropertyAccessException("bannerDots");
             throw null;
         }
         int childCount = linearLayout.getChildCount();
         for (int i2 = 0; i2 < childCount; i2++) {
             LinearLayout linearLayout2 = this.bannerDots;
             if (linearLayout2 == null) {
-                StringUtils.throwUninitialized("bannerDots");
+                Intrinsics.throwUninitializedPropertyAccessException("bannerDots");
                 throw null;
             }
             View childAt = linearLayout2.getChildAt(i2);
@@ -1971,7 +1971,7 @@ public final class MainActivity extends BaseActivity {
             LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) layoutParams;
             LinearLayout linearLayout3 = this.bannerDots;
             if (linearLayout3 == null) {
-                StringUtils.throwUninitialized("bannerDots");
+                Intrinsics.throwUninitializedPropertyAccessException("bannerDots");
                 throw null;
             }
             int childCount2 = linearLayout3.getChildCount();
@@ -2000,7 +2000,7 @@ public final class MainActivity extends BaseActivity {
         for (Category category : (List<Category>) AppConfig.liveCategories) {
             categoryNames.put(category.getCategoryId(), category.getCategoryName());
         }
-        boolean favorites = StringUtils.areEqual(str, "-1");
+        boolean favorites = Intrinsics.areEqual(str, "-1");
         ArrayList list = this.allChannels;
         if (favorites) {
             list = FavoritesFilter.filter(this, list);
@@ -2015,21 +2015,21 @@ public final class MainActivity extends BaseActivity {
                     if (categoryName == null) {
                         categoryName = "";
                     }
-                    TextPattern pattern = ChannelFilters.pattern;
+                    Regex pattern = ChannelFilters.pattern;
                     if (!ChannelFilters.isAdult(categoryName)) {
                         nonAdult.add(obj);
                     }
                 }
                 list = nonAdult;
             }
-        } else if (!StringUtils.areEqual(str, "0")) {
+        } else if (!Intrinsics.areEqual(str, "0")) {
             ArrayList inCategory = new ArrayList<>();
             int size = list.size();
             int i = 0;
             while (i < size) {
                 Object obj = list.get(i);
                 i++;
-                if (StringUtils.areEqual(((LiveStream) obj).getCategoryId(), str)) {
+                if (Intrinsics.areEqual(((LiveStream) obj).getCategoryId(), str)) {
                     inCategory.add(obj);
                 }
             }
@@ -2045,7 +2045,7 @@ public final class MainActivity extends BaseActivity {
                 if (categoryName == null) {
                     categoryName = "";
                 }
-                TextPattern pattern = ChannelFilters.pattern;
+                Regex pattern = ChannelFilters.pattern;
                 if (!ChannelFilters.isAdult(categoryName)) {
                     nonAdult.add(obj);
                 }
@@ -2053,15 +2053,15 @@ public final class MainActivity extends BaseActivity {
             list = nonAdult;
         }
         if (sharedPreferences.getBoolean("GROUP_DUPLICATES", false)) {
-            TextPattern pattern = ChannelFilters.pattern;
+            Regex pattern = ChannelFilters.pattern;
             list = ChannelFilters.groupDuplicates(list);
         }
         RecyclerView recyclerView = this.rvChannels;
         if (recyclerView == null) {
-            StringUtils.throwUninitialized("rvChannels");
+            Intrinsics.throwUninitializedPropertyAccessException("rvChannels");
             throw null;
         }
-        RecyclerAdapter adapter = recyclerView.getAdapter();
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
         ChannelAdapter channelAdapter = adapter instanceof ChannelAdapter ? (ChannelAdapter) adapter : null;
         if (channelAdapter != null) {
             list.getClass();
@@ -2076,7 +2076,7 @@ public final class MainActivity extends BaseActivity {
         }
         RecyclerView recyclerView2 = this.rvChannels;
         if (recyclerView2 == null) {
-            StringUtils.throwUninitialized("rvChannels");
+            Intrinsics.throwUninitializedPropertyAccessException("rvChannels");
             throw null;
         }
         recyclerView2.setAdapter(new ChannelAdapter(list, new MainCallback(this, 0), new MainCallback(this, 1), new ListCallback(this, 0)));
@@ -2088,7 +2088,7 @@ public final class MainActivity extends BaseActivity {
     public final void bindSeriesBanner(SeriesStream seriesStream, int i) {
         TextView textView = this.tvSeriesBannerTitle;
         if (textView == null) {
-            StringUtils.throwUninitialized("tvSeriesBannerTitle");
+            Intrinsics.throwUninitializedPropertyAccessException("tvSeriesBannerTitle");
             throw null;
         }
         String strUpperCase = seriesStream.getName().toUpperCase(Locale.ROOT);
@@ -2097,21 +2097,21 @@ public final class MainActivity extends BaseActivity {
         String cover = seriesStream.getCover();
         ImageView imageView = this.ivSeriesBanner;
         if (imageView == null) {
-            StringUtils.throwUninitialized("ivSeriesBanner");
+            Intrinsics.throwUninitializedPropertyAccessException("ivSeriesBanner");
             throw null;
         }
         loadImage(cover, imageView);
         findViewById(R.id.card_series_banner).setOnClickListener(new SeriesClickListener(this, seriesStream, 3));
         LinearLayout linearLayout = this.seriesBannerDots;
         if (linearLayout == null) {
-            StringUtils.throwUninitialized("seriesBannerDots");
+            Intrinsics.throwUninitializedPropertyAccessException("seriesBannerDots");
             throw null;
         }
         int childCount = linearLayout.getChildCount();
         for (int i2 = 0; i2 < childCount; i2++) {
             LinearLayout linearLayout2 = this.seriesBannerDots;
             if (linearLayout2 == null) {
-                StringUtils.throwUninitialized("seriesBannerDots");
+                Intrinsics.throwUninitializedPropertyAccessException("seriesBannerDots");
                 throw null;
             }
             View childAt = linearLayout2.getChildAt(i2);
@@ -2120,7 +2120,7 @@ public final class MainActivity extends BaseActivity {
             LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) layoutParams;
             LinearLayout linearLayout3 = this.seriesBannerDots;
             if (linearLayout3 == null) {
-                StringUtils.throwUninitialized("seriesBannerDots");
+                Intrinsics.throwUninitializedPropertyAccessException("seriesBannerDots");
                 throw null;
             }
             int childCount2 = linearLayout3.getChildCount();
@@ -2156,7 +2156,7 @@ public final class MainActivity extends BaseActivity {
             ArrayList nonAdult = new ArrayList<>();
             for (Object obj : (Iterable) AppConfig.liveCategories) {
                 String categoryName = ((Category) obj).getCategoryName();
-                TextPattern pattern = ChannelFilters.pattern;
+                Regex pattern = ChannelFilters.pattern;
                 if (!ChannelFilters.isAdult(categoryName)) {
                     nonAdult.add(obj);
                 }
@@ -2187,7 +2187,7 @@ public final class MainActivity extends BaseActivity {
             }
             Category category = null;
             for (Object obj : categoryList) {
-                if (StringUtils.areEqual(((Category) obj).getCategoryId(), str)) {
+                if (Intrinsics.areEqual(((Category) obj).getCategoryId(), str)) {
                     category = (Category) obj;
                     break;
                 }
@@ -2200,7 +2200,7 @@ public final class MainActivity extends BaseActivity {
             }
             TextView textView = this.tvSelectedCategory;
             if (textView == null) {
-                StringUtils.throwUninitialized("tvSelectedCategory");
+                Intrinsics.throwUninitializedPropertyAccessException("tvSelectedCategory");
                 throw null;
             }
             textView.setText(str3);
@@ -2210,7 +2210,7 @@ public final class MainActivity extends BaseActivity {
             ArrayList safeCategories = new ArrayList<>();
             for (Object obj : categoryList) {
                 String categoryName = ((Category) obj).getCategoryName();
-                TextPattern pattern = ChannelFilters.pattern;
+                Regex pattern = ChannelFilters.pattern;
                 if (!ChannelFilters.isAdult(categoryName)) {
                     safeCategories.add(obj);
                 }
@@ -2218,7 +2218,7 @@ public final class MainActivity extends BaseActivity {
             // Prefer a "Globo" category as the starting point
             Category preferred = null;
             for (Object obj : safeCategories) {
-                TextPattern pattern = ChannelFilters.pattern;
+                Regex pattern = ChannelFilters.pattern;
                 if (ChannelFilters.containsWord(((Category) obj).getCategoryName(), "Globo")) {
                     preferred = (Category) obj;
                     break;
@@ -2227,14 +2227,14 @@ public final class MainActivity extends BaseActivity {
             TextView textView = this.tvSelectedCategory;
             if (preferred != null) {
                 if (textView == null) {
-                    StringUtils.throwUninitialized("tvSelectedCategory");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvSelectedCategory");
                     throw null;
                 }
                 textView.setText(preferred.getCategoryName());
                 filterChannels(preferred.getCategoryId());
                 LiveStream firstStream = null;
                 for (Object obj : channelList) {
-                    if (StringUtils.areEqual(((LiveStream) obj).getCategoryId(), preferred.getCategoryId())) {
+                    if (Intrinsics.areEqual(((LiveStream) obj).getCategoryId(), preferred.getCategoryId())) {
                         firstStream = (LiveStream) obj;
                         break;
                     }
@@ -2244,7 +2244,7 @@ public final class MainActivity extends BaseActivity {
                 }
             } else {
                 if (textView == null) {
-                    StringUtils.throwUninitialized("tvSelectedCategory");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvSelectedCategory");
                     throw null;
                 }
                 textView.setText("Todos os Canais");
@@ -2255,7 +2255,7 @@ public final class MainActivity extends BaseActivity {
                     LiveStream liveStream = (LiveStream) obj;
                     Category streamCategory = null;
                     for (Object obj2 : categoryList) {
-                        if (StringUtils.areEqual(((Category) obj2).getCategoryId(), liveStream.getCategoryId())) {
+                        if (Intrinsics.areEqual(((Category) obj2).getCategoryId(), liveStream.getCategoryId())) {
                             streamCategory = (Category) obj2;
                             break;
                         }
@@ -2264,7 +2264,7 @@ public final class MainActivity extends BaseActivity {
                     if (streamCategory == null || (categoryName = streamCategory.getCategoryName()) == null) {
                         categoryName = "";
                     }
-                    TextPattern pattern = ChannelFilters.pattern;
+                    Regex pattern = ChannelFilters.pattern;
                     if (!ChannelFilters.isAdult(categoryName)) {
                         firstStream = liveStream;
                         break;
@@ -2275,7 +2275,7 @@ public final class MainActivity extends BaseActivity {
                 }
             }
         }
-        CoroutineHelper.launch(LifecycleScopes.of(this), null, new TabLoadBlock(this, null, 16), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TabLoadBlock(this, null, 16));
     }
 
     /**
@@ -2286,9 +2286,9 @@ public final class MainActivity extends BaseActivity {
     @Override
     public final void onBackPressed() {
         View viewInflate = LayoutInflater.from(this).inflate(R.layout.layout_dialog_exit_confirm, (ViewGroup) null);
-        AlertDialogBuilder builder = new AlertDialogBuilder(this, R.style.CustomDialogTheme).setView(viewInflate);
-        builder.params.cancelable = true;
-        AppDialog alertDialogCreate = builder.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.CustomDialogTheme).setView(viewInflate);
+        builder.setCancelable(true);
+        AlertDialog alertDialogCreate = builder.create();
         alertDialogCreate.getClass();
         TextView textView = (TextView) viewInflate.findViewById(R.id.tv_exit_message);
         if (textView != null) {
@@ -2316,7 +2316,7 @@ public final class MainActivity extends BaseActivity {
         getWindow().addFlags(128);
         setContentView(R.layout.activity_main);
         // Registered before any view work; onDestroy clears it again only if it still points here.
-        instanceRef = new WeakReference<>(this);
+        instance = new WeakReference<>(this);
         View viewFindViewById = findViewById(R.id.category_container);
         viewFindViewById.getClass();
         this.categoryContainer = (LinearLayout) viewFindViewById;
@@ -2503,41 +2503,38 @@ public final class MainActivity extends BaseActivity {
         findViewById(R.id.btn_anime_subbed).setOnClickListener(new MenuClickListener(this, 4));
         RecyclerView recyclerView = this.rvChannels;
         if (recyclerView == null) {
-            StringUtils.throwUninitialized("rvChannels");
+            Intrinsics.throwUninitializedPropertyAccessException("rvChannels");
             throw null;
         }
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         RecyclerView recyclerView2 = this.rvChannels;
         if (recyclerView2 == null) {
-            StringUtils.throwUninitialized("rvChannels");
+            Intrinsics.throwUninitializedPropertyAccessException("rvChannels");
             throw null;
         }
         recyclerView2.setHasFixedSize(true);
         RecyclerView recyclerView3 = this.rvChannels;
         if (recyclerView3 == null) {
-            StringUtils.throwUninitialized("rvChannels");
+            Intrinsics.throwUninitializedPropertyAccessException("rvChannels");
             throw null;
         }
         ScrollListener scrollListener = new ScrollListener(this);
-        if (recyclerView3.J == null) {
-            recyclerView3.J = new ArrayList<>();
-        }
-        recyclerView3.J.add(scrollListener);
+        recyclerView3.addOnScrollListener(scrollListener);
         RecyclerView recyclerView4 = this.rvCategories;
         if (recyclerView4 == null) {
-            StringUtils.throwUninitialized("rvCategories");
+            Intrinsics.throwUninitializedPropertyAccessException("rvCategories");
             throw null;
         }
-        recyclerView4.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView4.setLayoutManager(new LinearLayoutManager(this));
         RecyclerView recyclerView5 = this.rvCategories;
         if (recyclerView5 == null) {
-            StringUtils.throwUninitialized("rvCategories");
+            Intrinsics.throwUninitializedPropertyAccessException("rvCategories");
             throw null;
         }
         recyclerView5.setHasFixedSize(true);
         View view = this.playerLoading;
         if (view == null) {
-            StringUtils.throwUninitialized("playerLoading");
+            Intrinsics.throwUninitializedPropertyAccessException("playerLoading");
             throw null;
         }
         view.setVisibility(8);
@@ -2576,78 +2573,78 @@ public final class MainActivity extends BaseActivity {
         this.btnRetroConfigControls = (TextView) viewFindViewById66;
         RecyclerView recyclerView6 = this.rvRetroGames;
         if (recyclerView6 == null) {
-            StringUtils.throwUninitialized("rvRetroGames");
+            Intrinsics.throwUninitializedPropertyAccessException("rvRetroGames");
             throw null;
         }
         // Five columns. dispatchKeyEvent treats positions 0 to 4 as the top row.
-        recyclerView6.setLayoutManager(new GridLayoutManager(5));
+        recyclerView6.setLayoutManager(new GridLayoutManager(this, 5));
         RetroAdapter retroAdapter = new RetroAdapter(new MainCallback(this, 7), new MainCallback(this, 8));
         this.retroAdapter = retroAdapter;
         RecyclerView recyclerView7 = this.rvRetroGames;
         if (recyclerView7 == null) {
-            StringUtils.throwUninitialized("rvRetroGames");
+            Intrinsics.throwUninitializedPropertyAccessException("rvRetroGames");
             throw null;
         }
         recyclerView7.setAdapter(retroAdapter);
         MenuClickListener menuClickListener = new MenuClickListener(this, 23);
         TextView textView8 = this.btnRetroFilterAll;
         if (textView8 == null) {
-            StringUtils.throwUninitialized("btnRetroFilterAll");
+            Intrinsics.throwUninitializedPropertyAccessException("btnRetroFilterAll");
             throw null;
         }
         textView8.setOnClickListener(menuClickListener);
         TextView textView9 = this.btnRetroFilterSnes;
         if (textView9 == null) {
-            StringUtils.throwUninitialized("btnRetroFilterSnes");
+            Intrinsics.throwUninitializedPropertyAccessException("btnRetroFilterSnes");
             throw null;
         }
         textView9.setOnClickListener(menuClickListener);
         TextView textView10 = this.btnRetroFilterPs1;
         if (textView10 == null) {
-            StringUtils.throwUninitialized("btnRetroFilterPs1");
+            Intrinsics.throwUninitializedPropertyAccessException("btnRetroFilterPs1");
             throw null;
         }
         textView10.setOnClickListener(menuClickListener);
         TextView textView11 = this.btnRetroFilterNeogeo;
         if (textView11 == null) {
-            StringUtils.throwUninitialized("btnRetroFilterNeogeo");
+            Intrinsics.throwUninitializedPropertyAccessException("btnRetroFilterNeogeo");
             throw null;
         }
         textView11.setOnClickListener(menuClickListener);
         TextView textView12 = this.btnRetroConfigControls;
         if (textView12 == null) {
-            StringUtils.throwUninitialized("btnRetroConfigControls");
+            Intrinsics.throwUninitializedPropertyAccessException("btnRetroConfigControls");
             throw null;
         }
         textView12.setOnClickListener(new MenuClickListener(this, 24));
         RetroFocusListener retroFocusListener = new RetroFocusListener();
         TextView textView13 = this.btnRetroFilterAll;
         if (textView13 == null) {
-            StringUtils.throwUninitialized("btnRetroFilterAll");
+            Intrinsics.throwUninitializedPropertyAccessException("btnRetroFilterAll");
             throw null;
         }
         textView13.setOnFocusChangeListener(retroFocusListener);
         TextView textView14 = this.btnRetroFilterSnes;
         if (textView14 == null) {
-            StringUtils.throwUninitialized("btnRetroFilterSnes");
+            Intrinsics.throwUninitializedPropertyAccessException("btnRetroFilterSnes");
             throw null;
         }
         textView14.setOnFocusChangeListener(retroFocusListener);
         TextView textView15 = this.btnRetroFilterPs1;
         if (textView15 == null) {
-            StringUtils.throwUninitialized("btnRetroFilterPs1");
+            Intrinsics.throwUninitializedPropertyAccessException("btnRetroFilterPs1");
             throw null;
         }
         textView15.setOnFocusChangeListener(retroFocusListener);
         TextView textView16 = this.btnRetroFilterNeogeo;
         if (textView16 == null) {
-            StringUtils.throwUninitialized("btnRetroFilterNeogeo");
+            Intrinsics.throwUninitializedPropertyAccessException("btnRetroFilterNeogeo");
             throw null;
         }
         textView16.setOnFocusChangeListener(retroFocusListener);
         TextView textView17 = this.btnRetroFilterAll;
         if (textView17 == null) {
-            StringUtils.throwUninitialized("btnRetroFilterAll");
+            Intrinsics.throwUninitializedPropertyAccessException("btnRetroFilterAll");
             throw null;
         }
         textView17.setSelected(true);
@@ -2702,7 +2699,7 @@ public final class MainActivity extends BaseActivity {
         if (AppConfig.loaded) {
             loadLiveChannels();
         } else {
-            CoroutineHelper.launch(LifecycleScopes.of(this), null, new TabLoadBlock(this, null, 8), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TabLoadBlock(this, null, 8));
         }
         handler.post(new MainRunnable(this, 4));
         // getUidRxBytes returns -1 (UNSUPPORTED) where per-app counters are not available, and
@@ -2755,13 +2752,13 @@ public final class MainActivity extends BaseActivity {
         findViewById(R.id.iv_settings).setOnClickListener(new MenuClickListener(this, 22));
         VpnController vpnController2 = this.vpnController;
         if (vpnController2 == null) {
-            StringUtils.throwUninitialized("vpnController");
+            Intrinsics.throwUninitializedPropertyAccessException("vpnController");
             throw null;
         }
         vpnController2.refresh();
         VpnController vpnController3 = this.vpnController;
         if (vpnController3 == null) {
-            StringUtils.throwUninitialized("vpnController");
+            Intrinsics.throwUninitializedPropertyAccessException("vpnController");
             throw null;
         }
         vpnController3.attach();
@@ -2779,15 +2776,15 @@ public final class MainActivity extends BaseActivity {
         // Removes every task still posted on this handler, including banner rotation and tab
         // loading, so none of them runs against a destroyed activity.
         this.handler.removeCallbacksAndMessages(null);
-        Reference reference = instanceRef;
+        Reference reference = instance;
         // Cleared only while it still points at this instance. A newer MainActivity that has
         // already registered itself keeps its reference.
-        if (StringUtils.areEqual(reference != null ? (MainActivity) reference.get() : null, this)) {
-            instanceRef = null;
+        if (Intrinsics.areEqual(reference != null ? (MainActivity) reference.get() : null, this)) {
+            instance = null;
         }
         PlayerListener listener = this.playerListener;
         if (listener != null) {
-            LivePlayer livePlayer = player;
+            ExoPlayer livePlayer = player;
             if (livePlayer != null) {
                 livePlayer.removeListener(listener);
             }
@@ -2795,12 +2792,12 @@ public final class MainActivity extends BaseActivity {
         this.playerListener = null;
         // The shared player is released here and the static field set to null. showLiveTv builds a
         // new player the next time it runs.
-        LivePlayer livePlayer2 = player;
+        ExoPlayer livePlayer2 = player;
         if (livePlayer2 != null) {
             livePlayer2.release();
         }
         player = null;
-        Glide.get(this).a();
+        Glide.get(this).clearMemory();
     }
 
     /**
@@ -2833,7 +2830,7 @@ public final class MainActivity extends BaseActivity {
                 while (true) {
                     if (it2.hasNext()) {
                         Object next4 = it2.next();
-                        if (StringUtils.areEqual(((Category) next4).getCategoryId(), liveStream.getCategoryId())) {
+                        if (Intrinsics.areEqual(((Category) next4).getCategoryId(), liveStream.getCategoryId())) {
                             next3 = next4;
                             break;
                         }
@@ -2845,7 +2842,7 @@ public final class MainActivity extends BaseActivity {
                 if (category == null || (str = category.getCategoryName()) == null) {
                     str = "";
                 }
-                TextPattern pattern = ChannelFilters.pattern;
+                Regex pattern = ChannelFilters.pattern;
                 boolean adult = ChannelFilters.isAdult(str);
                 ChannelClickAction channelClickAction = new ChannelClickAction(this, liveStream, 0);
                 if (adult) {
@@ -2868,7 +2865,7 @@ public final class MainActivity extends BaseActivity {
         // full-screen player opens. The flag is cleared on every pause, so it covers a single
         // transition.
         if (!this.launchingPlayer) {
-            LivePlayer livePlayer = player;
+            ExoPlayer livePlayer = player;
             if (livePlayer != null) {
                 livePlayer.setPlayWhenReady(false);
             }
@@ -2887,7 +2884,7 @@ public final class MainActivity extends BaseActivity {
         // changes made on other screens to SHOW_ADULT_CHANNELS, GROUP_DUPLICATES or the
         // favourites.
         if (this.selectedTabId == R.id.tab_live) {
-            LivePlayer livePlayer = player;
+            ExoPlayer livePlayer = player;
             if (livePlayer != null) {
                 livePlayer.setPlayWhenReady(true);
             }
@@ -2902,32 +2899,32 @@ public final class MainActivity extends BaseActivity {
         if (player != null) {
             PlayerView playerView = this.playerView;
             if (playerView == null) {
-                StringUtils.throwUninitialized("playerView");
+                Intrinsics.throwUninitializedPropertyAccessException("playerView");
                 throw null;
             }
             // The player is static, so this view may be detached or may still point at an older
             // player. It is rebound only when the two differ.
-            if (!StringUtils.areEqual(playerView.getPlayer(), player)) {
+            if (!Intrinsics.areEqual(playerView.getPlayer(), player)) {
                 PlayerView playerView2 = this.playerView;
                 if (playerView2 == null) {
-                    StringUtils.throwUninitialized("playerView");
+                    Intrinsics.throwUninitializedPropertyAccessException("playerView");
                     throw null;
                 }
                 playerView2.setPlayer(player);
             }
         }
-        LiveStream liveStream = currentStream;
+        LiveStream liveStream = currentChannel;
         if (liveStream != null) {
             RecyclerView recyclerView = this.rvChannels;
             if (recyclerView == null) {
-                StringUtils.throwUninitialized("rvChannels");
+                Intrinsics.throwUninitializedPropertyAccessException("rvChannels");
                 throw null;
             }
-            RecyclerAdapter adapter = recyclerView.getAdapter();
+            RecyclerView.Adapter adapter = recyclerView.getAdapter();
             ChannelAdapter channelAdapter = adapter instanceof ChannelAdapter ? (ChannelAdapter) adapter : null;
             // A mutable holder is used because the posted ScrollToChannelRunnable reads the index
             // after this method has returned.
-            final ScrollPosition scrollPosition = new ScrollPosition();
+            final Ref.IntRef scrollPosition = new Ref.IntRef();
             int index = -1;
             if (channelAdapter != null) {
                 List list = channelAdapter.channels;
@@ -2942,7 +2939,7 @@ public final class MainActivity extends BaseActivity {
                     }
                 }
             }
-            scrollPosition.value = index;
+            scrollPosition.element = index;
             // The current stream is not in the filtered list, for example because another category
             // is selected. The view switches to the stream's category, or to "0" (all channels)
             // when that id is null or absent from the live categories, and searches again. If
@@ -2954,14 +2951,14 @@ public final class MainActivity extends BaseActivity {
                     categoryId = "0";
                 }
                 for (Object obj : (Iterable) AppConfig.liveCategories) {
-                    if (StringUtils.areEqual(((Category) obj).getCategoryId(), categoryId)) {
+                    if (Intrinsics.areEqual(((Category) obj).getCategoryId(), categoryId)) {
                         selectedId = categoryId;
                         break;
                     }
                 }
                 Category category = null;
                 for (Object obj : (Iterable) AppConfig.liveCategories) {
-                    if (StringUtils.areEqual(((Category) obj).getCategoryId(), selectedId)) {
+                    if (Intrinsics.areEqual(((Category) obj).getCategoryId(), selectedId)) {
                         category = (Category) obj;
                         break;
                     }
@@ -2973,7 +2970,7 @@ public final class MainActivity extends BaseActivity {
                 if (category == null || (categoryName = category.getCategoryName()) == null) {
                     Category listedCategory = null;
                     for (Object obj : this.categories) {
-                        if (StringUtils.areEqual(((Category) obj).getCategoryId(), selectedId)) {
+                        if (Intrinsics.areEqual(((Category) obj).getCategoryId(), selectedId)) {
                             listedCategory = (Category) obj;
                             break;
                         }
@@ -2986,17 +2983,17 @@ public final class MainActivity extends BaseActivity {
                 }
                 TextView textView = this.tvSelectedCategory;
                 if (textView == null) {
-                    StringUtils.throwUninitialized("tvSelectedCategory");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvSelectedCategory");
                     throw null;
                 }
                 textView.setText(categoryName);
                 filterChannels(selectedId);
                 RecyclerView recyclerView2 = this.rvChannels;
                 if (recyclerView2 == null) {
-                    StringUtils.throwUninitialized("rvChannels");
+                    Intrinsics.throwUninitializedPropertyAccessException("rvChannels");
                     throw null;
                 }
-                RecyclerAdapter adapter2 = recyclerView2.getAdapter();
+                RecyclerView.Adapter adapter2 = recyclerView2.getAdapter();
                 channelAdapter = adapter2 instanceof ChannelAdapter ? (ChannelAdapter) adapter2 : null;
                 int newIndex = -1;
                 if (channelAdapter != null) {
@@ -3012,11 +3009,11 @@ public final class MainActivity extends BaseActivity {
                         }
                     }
                 }
-                scrollPosition.value = newIndex;
+                scrollPosition.element = newIndex;
             }
             TextView textView2 = this.tvChannelNameEPG;
             if (textView2 == null) {
-                StringUtils.throwUninitialized("tvChannelNameEPG");
+                Intrinsics.throwUninitializedPropertyAccessException("tvChannelNameEPG");
                 throw null;
             }
             textView2.setText(liveStream.getName());
@@ -3024,17 +3021,17 @@ public final class MainActivity extends BaseActivity {
             if (channelAdapter != null) {
                 channelAdapter.notifyDataSetChanged();
             }
-            int position = scrollPosition.value;
+            int position = scrollPosition.element;
             if (position != -1) {
                 RecyclerView recyclerView3 = this.rvChannels;
                 if (recyclerView3 == null) {
-                    StringUtils.throwUninitialized("rvChannels");
+                    Intrinsics.throwUninitializedPropertyAccessException("rvChannels");
                     throw null;
                 }
-                recyclerView3.b0(position);
+                recyclerView3.scrollToPosition(position);
                 RecyclerView recyclerView4 = this.rvChannels;
                 if (recyclerView4 == null) {
-                    StringUtils.throwUninitialized("rvChannels");
+                    Intrinsics.throwUninitializedPropertyAccessException("rvChannels");
                     throw null;
                 }
                 recyclerView4.post(new ScrollToChannelRunnable(this, scrollPosition, 0));
@@ -3097,26 +3094,26 @@ public final class MainActivity extends BaseActivity {
         View view = this.tvRetroEmpty;
         if (zIsEmpty) {
             if (view == null) {
-                StringUtils.throwUninitialized("tvRetroEmpty");
+                Intrinsics.throwUninitializedPropertyAccessException("tvRetroEmpty");
                 throw null;
             }
             view.setVisibility(0);
             TextView textView = this.tvRetroEmpty;
             if (textView == null) {
-                StringUtils.throwUninitialized("tvRetroEmpty");
+                Intrinsics.throwUninitializedPropertyAccessException("tvRetroEmpty");
                 throw null;
             }
             textView.setText("Nenhum jogo encontrado");
         } else {
             if (view == null) {
-                StringUtils.throwUninitialized("tvRetroEmpty");
+                Intrinsics.throwUninitializedPropertyAccessException("tvRetroEmpty");
                 throw null;
             }
             view.setVisibility(8);
         }
         View view2 = this.rvRetroGames;
         if (view2 == null) {
-            StringUtils.throwUninitialized("rvRetroGames");
+            Intrinsics.throwUninitializedPropertyAccessException("rvRetroGames");
             throw null;
         }
         view2.setVisibility(0);
@@ -3125,5 +3122,20 @@ public final class MainActivity extends BaseActivity {
             adapter.games = list;
             adapter.notifyDataSetChanged();
         }
+    }
+
+    /**
+     * Selects the tab of a phone-screen destination (VodFragment): animesFragment is the anime
+     * tab, engrenagemFragment (the search bar) the explore tab; a tab id selects that tab.
+     */
+    public final void switchToTab(int destinationId) {
+        int tabId = destinationId == R.id.animesFragment ? R.id.tab_anime : destinationId == R.id.engrenagemFragment ? R.id.tab_explore : destinationId;
+        findViewById(tabId).performClick();
+    }
+
+    /** Shows the tab of a VOD home category chip: "Séries" the series tab, "Desenho animado" the kids tab, others the movies tab. */
+    public final void navigateToVodWithCategory(String category) {
+        int tabId = "Séries".equals(category) ? R.id.tab_series : "Desenho animado".equals(category) ? R.id.tab_kids_container : R.id.tab_movies;
+        findViewById(tabId).performClick();
     }
 }

@@ -48,7 +48,7 @@ import app.ui.ActionClickListener;
 import app.ui.AppConfig;
 import androidx.appcompat.app.AppCompatActivity;
 import app.ui.CastSessionListener;
-import app.ui.CategoryFilter;
+import common.ChannelFilters;
 import app.ui.ChannelRepository;
 import app.ui.ClickListener;
 import app.ui.ContentType;
@@ -62,7 +62,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.ui.MovieLoadAction;
 import app.ui.PlaybackGate;
 import app.ui.PlaybackKeys;
-import app.ui.PlaybackProgressStore;
+import app.ui.ProgressStore;
 import app.ui.PlayerEventListener;
 import app.ui.ResumeContinueListener;
 import app.ui.ResumeCountdownTimer;
@@ -399,8 +399,8 @@ public final class MovieDetailsActivity extends AppCompatActivity {
         for (Category c : AppConfig.vodCategories) {
             if (Intrinsics.areEqual(c.getCategoryId(), catId)) {
                 String name = c.getCategoryName();
-                return CategoryFilter.isRestrictedName(name) &&
-                        !CategoryFilter.isWhitelisted(name);
+                return ChannelFilters.isAdult(name) &&
+                        !ChannelFilters.isWhitelisted(name);
             }
         }
         return false;
@@ -410,7 +410,7 @@ public final class MovieDetailsActivity extends AppCompatActivity {
         // Nothing is saved without a real stream ID or a player.
         if (streamId <= 0 || player == null) return;
         String prefsKey = PlaybackKeys.progressKey(streamId, "vod_");
-        PlaybackProgressStore.save(this, prefsKey,
+        ProgressStore.saveProgress(this, prefsKey,
                 player.getCurrentPosition(), player.getDuration());
     }
 
@@ -568,12 +568,12 @@ public final class MovieDetailsActivity extends AppCompatActivity {
         // A kids launch flag also marks the title as restricted.
         if (isAdultCategory(categoryId) ||
                 getIntent().getBooleanExtra("IS_KIDS", false) ||
-                CategoryFilter.isRestrictedName(catTitle)) {
+                ChannelFilters.isAdult(catTitle)) {
             restricted = true;
         } else {
             // Otherwise match the title against the restricted keywords, ignoring case
             restricted = false;
-            for (String keyword : CategoryFilter.restrictedKeywords) {
+            for (String keyword : ChannelFilters.keywords) {
                 if (StringsKt.startsWith(name, keyword, true)) {
                     restricted = true;
                     break;

@@ -32,7 +32,7 @@ import com.google.android.gms.cast.MediaLoadRequestData;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
-import app.ui.CastSession;
+import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManager;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.common.images.WebImage;
@@ -49,33 +49,31 @@ import java.util.regex.Pattern;
 import okhttp3.OkHttpClient;
 
 import app.ui.AppConfig;
-import app.ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.ui.CastCallback;
-import app.ui.CategoryFilters;
+import common.ChannelFilters;
 import app.ui.ChannelRepository;
-import app.ui.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import app.ui.ContentType;
 import app.ui.ContinueStore;
-import app.ui.EmptyLists;
-import app.ui.EmptyMaps;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
 import app.ui.EpisodeAdapter;
 import app.ui.ItemPredicate;
 import app.ui.ItemSelectCallback;
-import app.ui.KeySelector;
-import app.ui.ListUtils;
-import app.ui.NumberUtils;
+import kotlin.comparisons.ComparisonsKt;
 import app.ui.PlayerListener;
 import app.ui.ProgressStore;
-import app.ui.RangeUtils;
-import app.ui.RegexMatch;
-import app.ui.RegionBlock;
+import kotlin.ranges.RangesKt;
+import java.util.regex.MatchResult;
+import app.ui.PlaybackGate;
 import app.ui.ResponseCallback;
 import app.ui.SeasonAdapter;
-import app.ui.SelectorComparator;
+import kotlin.jvm.functions.Function1;
 import app.ui.ServiceLocator;
-import app.ui.TextHelper;
+import kotlin.text.StringsKt;
 
-public final class SeriesDetailsActivity extends BaseActivity {
+public final class SeriesDetailsActivity extends AppCompatActivity {
 
     public static volatile ExoPlayer sharedPlayer;
     public static volatile SeriesDetailsActivity currentInstance;
@@ -91,14 +89,14 @@ public final class SeriesDetailsActivity extends BaseActivity {
 
     public String streamUrl = "", episodeId = "", serverUrl = "", username = "", password = "";
     public int seriesId = -1;
-    public Map<String, List<Episode>> episodesBySeason = (Map) EmptyMaps.INSTANCE;
+    public Map<String, List<Episode>> episodesBySeason = MapsKt.emptyMap();
     public final ArrayList<String> seasonNames = new ArrayList<>();
     public String coverUrl, categoryId;
     public boolean isFavorite, isRestricted;
 
     public ExoPlayer player;
     public PlayerView playerView;
-    public final ChannelRepository apiClient = ServiceLocator.getInstance().getRepository();
+    public final ChannelRepository apiClient = ServiceLocator.getInstance().getChannelRepository();
     public int errorCount = 0;
 
     public CastContext   castContext;
@@ -183,8 +181,8 @@ public final class SeriesDetailsActivity extends BaseActivity {
     public boolean autoResumeOnFocus = false;
 
     public static final List sortByKeys(List list) {
-        KeySelector[] selectors = {new KeySelector(14), new KeySelector(15)};
-        return CollectionUtils.sortedWith(list, new SelectorComparator(selectors, 0));
+        Function1[] selectors = {e -> ((Episode) e).getSeason(), e -> ((Episode) e).getEpisodeNum()};
+        return CollectionsKt.sortedWith(list, ComparisonsKt.compareBy(selectors));
     }
 
     /**
@@ -220,10 +218,10 @@ public final class SeriesDetailsActivity extends BaseActivity {
         setContentView(R.layout.activity_series_details);
         currentInstance = this;
 
-        if (RegionBlock.isBlocked(this)) {
+        if (PlaybackGate.isBlocked(this)) {
             TextView tvBlocked = (TextView) findViewById(R.id.tv_player_blocked_message);
             if (tvBlocked != null) {
-                tvBlocked.setText(RegionBlock.message(this));
+                tvBlocked.setText(PlaybackGate.getBlockedMessage(this));
                 tvBlocked.setVisibility(android.view.View.VISIBLE);
             }
         }
@@ -301,7 +299,7 @@ public final class SeriesDetailsActivity extends BaseActivity {
             }
         });
 
-        OkHttpClient httpClient = (OkHttpClient) ServiceLocator.getInstance().getNetwork().httpClient;
+        OkHttpClient httpClient = (OkHttpClient) ServiceLocator.getInstance().getNetwork().okHttpClient;
         OkHttpDataSource.Factory dataSourceFactory = new OkHttpDataSource.Factory(httpClient);
         // Every player request uses this desktop browser user agent.
         dataSourceFactory.setUserAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/119.0.0.0 Safari/537.36");
@@ -342,12 +340,12 @@ public final class SeriesDetailsActivity extends BaseActivity {
         updateFavoriteIcon();
         bindHeader(name, coverUrl);
 
-        ((ChannelRepository) apiClient.delegate).api(serverUrl)
+        apiClient.apiClient.api(serverUrl)
                  .getSeriesInfo(username, password, "get_series_info", seriesId)
                  .enqueue(new CastCallback(this));
 
         ContinueStore.addHistory(this,
-                new HistoryItem(seriesId, name, coverUrl, ContentType.SERIES, 0L, null, categoryId, 48, null));
+                new HistoryItem(seriesId, name, coverUrl, ContentType.SERIES, 0L, null, categoryId));
     }
 
     @Override
@@ -389,10 +387,10 @@ public final class SeriesDetailsActivity extends BaseActivity {
         // category name, and a title starting with an adult keyword, ignoring case.
         isRestricted = isAdultCategory(categoryId != null ? categoryId : "")
                 || getIntent().getBooleanExtra("IS_KIDS", false)
-                || CategoryFilters.isAdultName(categoryName);
+                || ChannelFilters.isAdult(categoryName);
         if (!isRestricted) {
-            for (String keyword : CategoryFilters.adultKeywords) {
-                if (TextHelper.startsWith(title, keyword, true)) {
+            for (String keyword : ChannelFilters.keywords) {
+                if (StringsKt.startsWith(title, keyword, true)) {
                     isRestricted = true; break;
                 }
             }
@@ -407,8 +405,8 @@ public final class SeriesDetailsActivity extends BaseActivity {
         if (catId.isEmpty()) return false;
         for (com.lanvefen.Category c : AppConfig.categories) {
             if (Objects.equals(c.getCategoryId(), catId)) {
-                return CategoryFilters.isAdultName(c.getCategoryName())
-                        && !CategoryFilters.isExcludedName(c.getCategoryName());
+                return ChannelFilters.isAdult(c.getCategoryName())
+                        && !ChannelFilters.isWhitelisted(c.getCategoryName());
             }
         }
         return false;
@@ -422,7 +420,7 @@ public final class SeriesDetailsActivity extends BaseActivity {
             itemSelectCallback.invoke(AppConfig.categories);
             return;
         }
-        ((ChannelRepository) apiClient.delegate).api(serverUrl)
+        apiClient.apiClient.api(serverUrl)
                 .getSeriesCategories(spUser, password, "get_series_categories")
                 .enqueue(new ResponseCallback(itemSelectCallback, 29));
     }
@@ -431,7 +429,7 @@ public final class SeriesDetailsActivity extends BaseActivity {
         if (seasonNames.isEmpty()) return;
         // Clamps out-of-range positions. With three seasons, 7 becomes 2 and -1 becomes 0. The
         // empty check above keeps the range from being 0..-1.
-        int safePos = RangeUtils.coerceIn(position, 0, ListUtils.lastIndex(seasonNames));
+        int safePos = RangesKt.coerceIn(position, 0, CollectionsKt.getLastIndex(seasonNames));
         SeasonAdapter seasonItemSelectCallback = new SeasonAdapter(this, seasonNames, safePos,
                 new ItemSelectCallback(this, 1));
         rvSeasons.setAdapter(seasonItemSelectCallback);
@@ -441,7 +439,7 @@ public final class SeriesDetailsActivity extends BaseActivity {
     public final void loadEpisodes(String seasonName) {
         // An unknown season shows an empty episode list instead of failing.
         List<com.lanvefen.Episode> eps = episodesBySeason.get(seasonName);
-        if (eps == null) eps = (List) EmptyLists.INSTANCE;
+        if (eps == null) eps = (List) EmptyList.INSTANCE;
         EpisodeAdapter episodeItemSelectCallback = new EpisodeAdapter(this, seasonName, eps,
                 new ItemSelectCallback(this, 2));
         rvEpisodes.setAdapter(episodeItemSelectCallback);
@@ -462,11 +460,11 @@ public final class SeriesDetailsActivity extends BaseActivity {
         
         // Registered on every call. When the region becomes allowed again, the same episode is
         // restarted through this method.
-        RegionBlock.addListener(this, blocked -> {
+        PlaybackGate.checkAccess(this, blocked -> {
             android.widget.TextView tvBlocked = (android.widget.TextView) findViewById(R.id.tv_player_blocked_message);
             if (blocked) {
                 if (player != null) player.stop();
-                if (tvBlocked != null) tvBlocked.setText(RegionBlock.message(SeriesDetailsActivity.this));
+                if (tvBlocked != null) tvBlocked.setText(PlaybackGate.getBlockedMessage(SeriesDetailsActivity.this));
                 if (tvBlocked != null) tvBlocked.setVisibility(android.view.View.VISIBLE);
                 layoutLoading.setVisibility(android.view.View.GONE);
                 ivPlaceholder.setVisibility(android.view.View.GONE);
@@ -485,12 +483,12 @@ public final class SeriesDetailsActivity extends BaseActivity {
         android.widget.TextView tvBlocked = (android.widget.TextView) findViewById(R.id.tv_player_blocked_message);
         // A blocked region stops playback and hides the loading state before any media item is
         // set. The early return skips everything below.
-        if (RegionBlock.isBlocked(this)) {
+        if (PlaybackGate.isBlocked(this)) {
             if (player != null) {
                 player.stop();
             }
             if (tvBlocked != null) {
-                tvBlocked.setText(RegionBlock.message(this));
+                tvBlocked.setText(PlaybackGate.getBlockedMessage(this));
             }
             if (tvBlocked != null) {
                 tvBlocked.setVisibility(android.view.View.VISIBLE);
@@ -519,7 +517,7 @@ public final class SeriesDetailsActivity extends BaseActivity {
 
         String episodeDisplayTitle;
         String epTitle = ep.getTitle();
-        if (epTitle != null && !TextHelper.isBlank(epTitle)) {
+        if (epTitle != null && !StringsKt.isBlank(epTitle)) {
             episodeDisplayTitle = ep.getTitle();
         } else {
             String epId = ep.getId();
@@ -631,7 +629,7 @@ public final class SeriesDetailsActivity extends BaseActivity {
     public final List<com.lanvefen.Episode> getAllEpisodes() {
         // Episodes are flattened in the sorted season order from getSeasonKeys, keeping each
         // season's own order. Next-episode and launch lists depend on this.
-        if (episodesBySeason.isEmpty()) return (List) EmptyLists.INSTANCE;
+        if (episodesBySeason.isEmpty()) return (List) EmptyList.INSTANCE;
         List<com.lanvefen.Episode> flat = new ArrayList<>();
         for (String s : getSeasonKeys()) {
             List<com.lanvefen.Episode> eps = episodesBySeason.get(s);
@@ -726,7 +724,7 @@ public final class SeriesDetailsActivity extends BaseActivity {
         } else {
             // Verifica se o diálogo de retomar está aberto; se estiver, não dispara o player ainda
             if (resumeDialog == null || !resumeDialog.isShowing()) {
-                String progressKey = "series_" + seriesId + "_" + TextHelper.trim(episodeId).toString();
+                String progressKey = "series_" + seriesId + "_" + StringsKt.trim(episodeId).toString();
                 android.content.SharedPreferences prefs =
                         getSharedPreferences("playback_progress_v1", MODE_PRIVATE);
                 long savedPos = prefs.getLong(progressKey, 0L);
@@ -827,7 +825,7 @@ public final class SeriesDetailsActivity extends BaseActivity {
     public final void launchPlayer() {
         keepPlayingOnPause = true; // Abre tela cheia? Mantem
         // Lê a posição salva no SharedPreferences como fonte de verdade
-        String progressKey = "series_" + seriesId + "_" + TextHelper.trim(episodeId).toString();
+        String progressKey = "series_" + seriesId + "_" + StringsKt.trim(episodeId).toString();
         android.content.SharedPreferences prefs = getSharedPreferences("playback_progress_v1", android.content.Context.MODE_PRIVATE);
         long savedPos = prefs.getLong(progressKey, 0L);
         
@@ -844,9 +842,9 @@ public final class SeriesDetailsActivity extends BaseActivity {
             String eid = e.getId();
             // Episodes with a blank id are left out of the list passed to the player screen. The
             // extension is trimmed, and an empty one becomes "mp4".
-            if (eid != null && !TextHelper.isBlank(eid)) {
+            if (eid != null && !StringsKt.isBlank(eid)) {
                 String containerExtension = e.getContainerExtension();
-                String ext = containerExtension != null ? TextHelper.trim(containerExtension).toString() : "";
+                String ext = containerExtension != null ? StringsKt.trim(containerExtension).toString() : "";
                 if (ext.isEmpty()) ext = "mp4";
                 refs.add(new com.lanvefen.SeriesEpisodeRef(eid, ext));
             }
@@ -919,7 +917,7 @@ public final class SeriesDetailsActivity extends BaseActivity {
 
     public final List<String> getSeasonKeys() {
         ItemPredicate byNumber = new ItemPredicate(this);
-        return CollectionUtils.sortedWith(episodesBySeason.keySet(), byNumber);
+        return CollectionsKt.sortedWith(episodesBySeason.keySet(), byNumber);
     }
 
     /**
@@ -928,9 +926,9 @@ public final class SeriesDetailsActivity extends BaseActivity {
      * gives 0. Callers treat 0 as "no season number".
      */
     public static int parseSeasonNumber(String name) {
-        String seasonName = TextHelper.trim(name).toString();
+        String seasonName = StringsKt.trim(name).toString();
 
-        Integer parsedInt = NumberUtils.parseIntOrNull(seasonName);
+        Integer parsedInt = StringsKt.toIntOrNull(seasonName);
         if (parsedInt != null) {
             return parsedInt.intValue();
         }
@@ -938,10 +936,10 @@ public final class SeriesDetailsActivity extends BaseActivity {
         Pattern digitsPattern = Pattern.compile("\\d+");
         Matcher digitMatcher = digitsPattern.matcher(seasonName);
 
-        RegexMatch digitMatch = digitMatcher.find(0) ? new RegexMatch(digitMatcher, seasonName) : null;
+        MatchResult digitMatch = digitMatcher.find(0) ? digitMatcher.toMatchResult() : null;
         if (digitMatch != null) {
-            String group = ((Matcher) digitMatch.matcher).group();
-            Integer groupInt = NumberUtils.parseIntOrNull(group);
+            String group = digitMatch.group();
+            Integer groupInt = StringsKt.toIntOrNull(group);
             // A digit run that does not parse as an int falls through to 0.
             if (groupInt != null) {
                 return groupInt;
@@ -956,7 +954,7 @@ public final class SeriesDetailsActivity extends BaseActivity {
      * sorted season wins. Blank ids return null without searching.
      */
     public final String findSeasonForEpisode(String episodeId) {
-        if (TextHelper.isBlank(episodeId)) return null;
+        if (StringsKt.isBlank(episodeId)) return null;
 
         List<String> seasons = getSeasonKeys();
         for (String season : seasons) {
@@ -971,7 +969,7 @@ public final class SeriesDetailsActivity extends BaseActivity {
     }
 
     public final com.lanvefen.Episode findEpisodeById(String episodeId) {
-        if (TextHelper.isBlank(episodeId)) return null;
+        if (StringsKt.isBlank(episodeId)) return null;
 
         List<String> seasons = getSeasonKeys();
         for (String season : seasons) {

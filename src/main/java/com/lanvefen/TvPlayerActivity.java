@@ -60,29 +60,28 @@ import okhttp3.OkHttpClient;
 
 import app.ui.AlternativeRunnable;
 import app.ui.BlockedCallback;
-import app.ui.BlockedChannelGate;
-import app.ui.CategoryAdapter;
-import app.ui.ChannelAdapter;
+import app.ui.PlaybackGate;
+import common.CategoryAdapter;
+import common.ChannelAdapter;
 import app.ui.ChannelRepository;
 import app.ui.ClickHandler;
 import app.ui.ContinueStore;
 import app.ui.DeferredTask;
-import app.ui.DialogDismissListener;
-import app.ui.EpgCache;
+import common.DismissListener;
+import common.EpgCache;
 import app.ui.EpgCallback;
 import app.ui.EpgLoadCallback;
 import app.ui.FavoritesStore;
-import app.ui.InsetsController23;
-import app.ui.InsetsController26;
-import app.ui.InsetsController30;
+import androidx.core.view.SoftwareKeyboardControllerCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import app.ui.InsetsListener;
 import app.ui.KeyClickListener;
-import app.ui.ListUtils;
+import kotlin.collections.CollectionsKt;
 import app.ui.LoadChannelsBlock;
-import app.ui.LoadRequest;
-import app.ui.ParentalCallback;
-import app.ui.PinConfirmListener;
-import app.ui.PinTextWatcher;
+import common.ParentalCallback;
+import common.PinConfirmListener;
+import common.PinTextWatcher;
 import app.ui.PlayerRunnable;
 import app.ui.PlayerStateListener;
 import app.ui.QualitySplit;
@@ -91,8 +90,7 @@ import app.ui.ScreenHelper;
 import app.ui.ScrollRunnable;
 import app.ui.ScrollToTopRunnable;
 import app.ui.ServiceLocator;
-import app.ui.SoftwareKeyboardController;
-import app.ui.StreamType;
+import app.ui.ContentType;
 import app.ui.SwitchStreamRunnable;
 
 public final class TvPlayerActivity extends AppCompatActivity {
@@ -105,7 +103,6 @@ public final class TvPlayerActivity extends AppCompatActivity {
     public View overlayLayout;
     public RecyclerView rvCategories;
     public RecyclerView rvChannels;
-    public LoadRequest pendingRequest;
     public TextView tvFullClock;
     public long initialRxBytes;
     public TextView tvFullSpeed;
@@ -165,7 +162,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
     }
 
     public TvPlayerActivity() {
-        this.epgRepository = ServiceLocator.get().channelRepository();
+        this.epgRepository = ServiceLocator.getInstance().getChannelRepository();
         // Empty defaults until onCreate reads the saved preferences.
         this.dnsBase = "";
         this.username = "";
@@ -243,11 +240,11 @@ public final class TvPlayerActivity extends AppCompatActivity {
         // The check result is read right after the request. When the channel is blocked, playback
         // stops, but the loading info and currentChannel are still updated to the requested
         // stream.
-        BlockedChannelGate.requestCheck(this, new BlockedCallback(this, stream, setMediaItem, 1));
-        if (BlockedChannelGate.isBlocked(this)) {
+        PlaybackGate.checkAccess(this, new BlockedCallback(this, stream, setMediaItem, 1));
+        if (PlaybackGate.isBlocked(this)) {
             this.player.stop();
             if (tvMsg != null) {
-                tvMsg.setText(BlockedChannelGate.getBlockMessage(this));
+                tvMsg.setText(PlaybackGate.getBlockedMessage(this));
             }
 
             if (tvMsg != null) {
@@ -300,7 +297,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
         if (rvAdapter != null) {
             // Refresh the rows of the previous and the new channel, including grouped alternatives
             int index = 0;
-            for (Object item : rvAdapter.items) {
+            for (Object item : rvAdapter.channels) {
                 LiveStream listed = (LiveStream) item;
                 boolean wasPlaying = listed.getStreamId() == lastStreamId;
                 if (!wasPlaying) {
@@ -348,7 +345,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
 
         this.applyAspectRatioSetting();
         // Live channels are saved with a position of 0.
-        ContinueStore.save(this, new HistoryItem(stream.getStreamId(), stream.getName(), stream.getStreamIcon(), StreamType.LIVE, 0L, null, stream.getCategoryId(), 48, null));
+        ContinueStore.addHistory(this, new HistoryItem(stream.getStreamId(), stream.getName(), stream.getStreamIcon(), ContentType.LIVE, 0L, null, stream.getCategoryId()));
     }
 
     public final void scheduleIdleHide() {
@@ -379,19 +376,19 @@ public final class TvPlayerActivity extends AppCompatActivity {
         if (targetRatio == null) {
             try {
                 Window window = this.getWindow();
-                SoftwareKeyboardController keyboard = new SoftwareKeyboardController(this.getWindow().getDecorView());
+                SoftwareKeyboardControllerCompat keyboard = new SoftwareKeyboardControllerCompat(this.getWindow().getDecorView());
                 int sdk = Build.VERSION.SDK_INT;
-                InsetsController30 controller;
+                WindowInsetsControllerCompat controller;
                 if (sdk >= 30) {
-                    controller = new InsetsController30(window, keyboard, 1);
+                    controller = WindowCompat.getInsetsController(window, window.getDecorView());
                 } else if (sdk >= 26) {
-                    controller = new InsetsController26(window, keyboard, 0);
+                    controller = WindowCompat.getInsetsController(window, window.getDecorView());
                 } else if (sdk >= 23) {
-                    controller = new InsetsController23(window, keyboard, 0);
+                    controller = WindowCompat.getInsetsController(window, window.getDecorView());
                 } else {
-                    controller = new InsetsController30(window, keyboard, 0);
+                    controller = WindowCompat.getInsetsController(window, window.getDecorView());
                 }
-                controller.showBars();
+                controller.show(WindowInsetsCompat.Type.systemBars());
             } catch (Exception e) {
                 // System bar changes are best effort
             }
@@ -407,22 +404,22 @@ public final class TvPlayerActivity extends AppCompatActivity {
         } else if (targetRatio.floatValue() == -1.0F) {
             try {
                 Window window = this.getWindow();
-                SoftwareKeyboardController keyboard = new SoftwareKeyboardController(this.getWindow().getDecorView());
+                SoftwareKeyboardControllerCompat keyboard = new SoftwareKeyboardControllerCompat(this.getWindow().getDecorView());
                 int sdk = Build.VERSION.SDK_INT;
-                InsetsController30 controller;
+                WindowInsetsControllerCompat controller;
                 if (sdk >= 30) {
-                    controller = new InsetsController30(window, keyboard, 1);
+                    controller = WindowCompat.getInsetsController(window, window.getDecorView());
                 } else if (sdk >= 26) {
-                    controller = new InsetsController26(window, keyboard, 0);
+                    controller = WindowCompat.getInsetsController(window, window.getDecorView());
                 } else if (sdk >= 23) {
-                    controller = new InsetsController23(window, keyboard, 0);
+                    controller = WindowCompat.getInsetsController(window, window.getDecorView());
                 } else {
-                    controller = new InsetsController30(window, keyboard, 0);
+                    controller = WindowCompat.getInsetsController(window, window.getDecorView());
                 }
                 // Immersive behaviour is applied together with hiding, so bars shown by a swipe
                 // can hide again.
-                controller.hideBars();
-                controller.applyImmersiveBehavior();
+                controller.hide(WindowInsetsCompat.Type.systemBars());
+                controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
             } catch (Exception e) {
                 // System bar changes are best effort
             }
@@ -437,19 +434,19 @@ public final class TvPlayerActivity extends AppCompatActivity {
         } else {
             try {
                 Window window = this.getWindow();
-                SoftwareKeyboardController keyboard = new SoftwareKeyboardController(this.getWindow().getDecorView());
+                SoftwareKeyboardControllerCompat keyboard = new SoftwareKeyboardControllerCompat(this.getWindow().getDecorView());
                 int sdk = Build.VERSION.SDK_INT;
-                InsetsController30 controller;
+                WindowInsetsControllerCompat controller;
                 if (sdk >= 30) {
-                    controller = new InsetsController30(window, keyboard, 1);
+                    controller = WindowCompat.getInsetsController(window, window.getDecorView());
                 } else if (sdk >= 26) {
-                    controller = new InsetsController26(window, keyboard, 0);
+                    controller = WindowCompat.getInsetsController(window, window.getDecorView());
                 } else if (sdk >= 23) {
-                    controller = new InsetsController23(window, keyboard, 0);
+                    controller = WindowCompat.getInsetsController(window, window.getDecorView());
                 } else {
-                    controller = new InsetsController30(window, keyboard, 0);
+                    controller = WindowCompat.getInsetsController(window, window.getDecorView());
                 }
-                controller.showBars();
+                controller.show(WindowInsetsCompat.Type.systemBars());
             } catch (Exception e) {
                 // System bar changes are best effort
             }
@@ -550,7 +547,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
             index++;
         }
         ((Button) dialogView.findViewById(R.id.btn_confirm)).setOnClickListener(new PinConfirmListener(pins, this, dialog, onSuccess, 8));
-        ((Button) dialogView.findViewById(R.id.btn_cancel)).setOnClickListener(new DialogDismissListener(dialog, 17));
+        ((Button) dialogView.findViewById(R.id.btn_cancel)).setOnClickListener(new DismissListener(dialog, 17));
         dialog.show();
     }
 
@@ -638,10 +635,10 @@ public final class TvPlayerActivity extends AppCompatActivity {
         // 128 is FLAG_KEEP_SCREEN_ON, which keeps the display on during playback.
         this.getWindow().addFlags(128);
         this.setContentView(R.layout.activity_tv_player);
-        if (BlockedChannelGate.isBlocked(this)) {
+        if (PlaybackGate.isBlocked(this)) {
             TextView tvMsg = (TextView) this.findViewById(R.id.tv_player_blocked_message);
             if (tvMsg != null) {
-                tvMsg.setText(BlockedChannelGate.getBlockMessage(this));
+                tvMsg.setText(PlaybackGate.getBlockedMessage(this));
             }
 
             if (tvMsg != null) {
@@ -742,7 +739,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
             this.player.setPlayWhenReady(true);
         } else {
             // A new player loads media through the shared OkHttp client.
-            OkHttpClient okHttpClient = (OkHttpClient) ServiceLocator.get().network().okHttpClient;
+            OkHttpClient okHttpClient = (OkHttpClient) ServiceLocator.getInstance().getNetwork().okHttpClient;
             OkHttpDataSource.Factory dataSourceFactory = new OkHttpDataSource.Factory(okHttpClient);
             DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(this);
             mediaSourceFactory.setDataSourceFactory(dataSourceFactory);
@@ -1004,8 +1001,8 @@ public final class TvPlayerActivity extends AppCompatActivity {
                                 }
 
                                 int targetIndex = this.rvChannels.getChildAdapterPosition(child);
-                                if (targetIndex != -1 && targetIndex >= 0 && targetIndex < rvAdapter.items.size()) {
-                                    stream = (LiveStream) rvAdapter.items.get(targetIndex);
+                                if (targetIndex != -1 && targetIndex >= 0 && targetIndex < rvAdapter.channels.size()) {
+                                    stream = (LiveStream) rvAdapter.channels.get(targetIndex);
                                 }
                                 break;
                             }
@@ -1013,8 +1010,8 @@ public final class TvPlayerActivity extends AppCompatActivity {
                             if (stream == null) {
                                 int targetIndex = rvLayoutManager.findFirstCompletelyVisibleItemPosition();
                                 if (targetIndex != -1) {
-                                    if (targetIndex >= 0 && targetIndex < rvAdapter.items.size()) {
-                                        stream = (LiveStream) rvAdapter.items.get(targetIndex);
+                                    if (targetIndex >= 0 && targetIndex < rvAdapter.channels.size()) {
+                                        stream = (LiveStream) rvAdapter.channels.get(targetIndex);
                                     } else {
                                         stream = null;
                                     }
@@ -1217,7 +1214,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
             int index = 0;
             // Alternatives count as a match, so a grouped row is found even when one of its
             // duplicates is playing.
-            for (Object item : rvAdapter.items) {
+            for (Object item : rvAdapter.channels) {
                 LiveStream listed = (LiveStream) item;
                 boolean matches = listed.getStreamId() == current.getStreamId();
                 if (!matches) {
@@ -1254,7 +1251,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
 
         // Without a current channel in the list, the view goes back to the top. With an empty
         // list, only the list itself takes focus.
-        if (rvAdapter.items.size() > 0) {
+        if (rvAdapter.channels.size() > 0) {
             RecyclerView.LayoutManager layoutManager = this.rvChannels.getLayoutManager();
             LinearLayoutManager linearLayoutManager = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
             if (linearLayoutManager != null) {
@@ -1347,7 +1344,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
                 LiveStream nextStream = alternativeStreams.get(0);
                 // The chosen duplicate gets the whole alternatives list, so later failures can
                 // keep walking the group.
-                nextStream.setAlternativeStreams(ListUtils.toList(alternativeStreams));
+                nextStream.setAlternativeStreams(CollectionsKt.toList(alternativeStreams));
                 this.retryCount = 0;
                 this.currentStreamId = nextStream.getStreamId();
                 this.runOnUiThread(new SwitchStreamRunnable(this, nextStream, 1));

@@ -1,0 +1,111 @@
+package common;
+
+import android.net.TrafficStats;
+import com.lanvefen.MainActivity;
+import com.lanvefen.SeriesStream;
+import com.lanvefen.VodStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The main screen's timed tasks: 0 anime banner, 1 movie banner and 3 series banner (next item
+ * every 6 s), 2 highlights (next five movies every 8 s), 4 first focus after onCreate, 5 download
+ * speed every 2 s.
+ */
+public final class MainRunnable implements Runnable {
+    public final MainActivity activity;
+    public final int mode;
+
+    public MainRunnable(MainActivity activity, int mode) {
+        this.activity = activity;
+        this.mode = mode;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        MainActivity mainActivity = this.activity;
+        switch (this.mode) {
+            case 0: {
+                List list = mainActivity.animeBannerRotation;
+                if (list.isEmpty()) {
+                    return;
+                }
+                mainActivity.animeBannerIndex = (mainActivity.animeBannerIndex + 1) % list.size();
+                mainActivity.bindAnimeBanner((SeriesStream) list.get(mainActivity.animeBannerIndex));
+                mainActivity.handler.postDelayed(this, 6000L);
+                return;
+            }
+            case 1: {
+                List list = mainActivity.movieBannerRotation;
+                if (list.isEmpty()) {
+                    return;
+                }
+                mainActivity.movieBannerIndex = (mainActivity.movieBannerIndex + 1) % list.size();
+                mainActivity.bindMovieBanner((VodStream) list.get(mainActivity.movieBannerIndex), mainActivity.movieBannerIndex);
+                mainActivity.handler.postDelayed(this, 6000L);
+                return;
+            }
+            case 2: {
+                // Five movies from highlightsIndex on, wrapping round; the index then moves on by five.
+                List list = mainActivity.highlightMovies;
+                int size = list.size();
+                if (size == 0) {
+                    return;
+                }
+                if (size > 5) {
+                    ArrayList next = new ArrayList<>();
+                    for (int i = 0; i < 5; i++) {
+                        next.add(list.get((mainActivity.highlightsIndex + i) % size));
+                    }
+                    mainActivity.bindHighlights(next);
+                    mainActivity.highlightsIndex = (mainActivity.highlightsIndex + 5) % size;
+                }
+                mainActivity.handler.postDelayed(this, 8000L);
+                return;
+            }
+            case 3: {
+                List list = mainActivity.seriesBannerRotation;
+                if (list.isEmpty()) {
+                    return;
+                }
+                mainActivity.seriesBannerIndex = (mainActivity.seriesBannerIndex + 1) % list.size();
+                mainActivity.bindSeriesBanner((SeriesStream) list.get(mainActivity.seriesBannerIndex), mainActivity.seriesBannerIndex);
+                mainActivity.handler.postDelayed(this, 6000L);
+                return;
+            }
+            case 4:
+                // The D-pad starts on the channel list.
+                if (!mainActivity.touchMode && mainActivity.rvChannels != null) {
+                    mainActivity.rvChannels.requestFocus();
+                }
+                return;
+            case 5: {
+                // Bytes received since the last sample, as a rate; the sample then becomes the new baseline.
+                long rxBytes = TrafficStats.getUidRxBytes(android.os.Process.myUid());
+                if (rxBytes == -1L) {
+                    rxBytes = TrafficStats.getTotalRxBytes();
+                }
+                long now = System.currentTimeMillis();
+                long elapsed = now - mainActivity.lastSpeedCheck;
+                if (elapsed > 0 && mainActivity.tvLoadingSpeed != null) {
+                    long speed = ((rxBytes - mainActivity.lastRxBytes) * 1000) / elapsed;
+                    String text;
+                    if (speed < 1024) {
+                        text = speed + " B/s";
+                    } else if (speed < 1024 * 1024) {
+                        text = (speed / 1024) + " KB/s";
+                    } else {
+                        text = String.format(Locale.US, "%.1f MB/s", speed / (1024.0f * 1024.0f));
+                    }
+                    mainActivity.tvLoadingSpeed.setText(text);
+                }
+                mainActivity.lastRxBytes = rxBytes;
+                mainActivity.lastSpeedCheck = now;
+                mainActivity.handler.postDelayed(this, 2000L);
+                return;
+            }
+            default:
+        }
+    }
+}

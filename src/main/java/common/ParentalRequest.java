@@ -1,0 +1,6 @@
+package common;
+
+/** What runs once the parental PIN dialog accepts the PIN. */
+public interface ParentalRequest {
+    void onPinAccepted();
+}

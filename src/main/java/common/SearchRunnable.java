@@ -1,0 +1,27 @@
+package common;
+
+import com.lanvefen.MainActivity;
+
+/** The main screen's deferred loading overlay: mode 27 shows it with its message (posted by scheduleTabLoading). */
+public final class SearchRunnable implements Runnable {
+    public final MainActivity activity;
+    public final int mode;
+    public final String message;
+
+    public SearchRunnable(MainActivity activity, int mode, String message) {
+        this.activity = activity;
+        this.mode = mode;
+        this.message = message;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.mode) {
+            case 27:
+                this.activity.tvTabLoadingMessage.setText(this.message);
+                this.activity.tabLoadingOverlay.setVisibility(0);
+                return;
+            default:
+        }
+    }
+}
