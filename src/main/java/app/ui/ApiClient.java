@@ -17,12 +17,13 @@ public final class ApiClient {
         this.baseUrl = baseUrl;
     }
 
+    /** The backend service, at the URL the backend setting gives now. */
     public final ApiService api() {
-        return api(baseUrl);
+        return api(SecurityUtils.secureBaseUrl(baseUrl));
     }
 
     public final ApiService api(String url) {
-        String base = SecurityUtils.secureBaseUrl(url);
+        String base = url;
         if (!base.endsWith("/")) {
             base = base + "/";
         }

@@ -3,11 +3,14 @@ package app.ui;
 /** Requests to the IPTV server and to the app's backend. */
 public final class ChannelRepository {
     public final ApiClient apiClient;
-    public final String baseUrl;
+
+    /** The backend's base URL, through the backend setting. */
+    public final String getBaseUrl() {
+        return com.lanvefen.SecurityUtils.secureBaseUrl(apiClient.baseUrl);
+    }
 
     public ChannelRepository(ApiClient apiClient) {
         this.apiClient = apiClient;
-        this.baseUrl = apiClient.baseUrl;
     }
 
     /** get_live_categories of the IPTV server at dns. */
@@ -27,12 +30,12 @@ public final class ChannelRepository {
 
     /** The backend's status for this app and device (url null: the backend's); callback gets the answer, or null without one. */
     public final void checkAppStatus(String url, String packageName, String deviceId, kotlin.jvm.functions.Function1<? super com.lanvefen.AppStatus, kotlin.Unit> callback) {
-        apiClient.api(url != null ? url : baseUrl).getAppStatus(packageName, deviceId).enqueue(new ResponseCallback<>(callback));
+        apiClient.api(url != null ? url : getBaseUrl()).getAppStatus(packageName, deviceId).enqueue(new ResponseCallback<>(callback));
     }
 
     /** The backend's config for this device (url null: the backend's); callback gets the answer, or null without one. */
     public final void loadDeviceConfig(String url, String deviceId, String packageName, kotlin.jvm.functions.Function1<? super com.lanvefen.DeviceConfig, kotlin.Unit> callback) {
-        apiClient.api(url != null ? url : baseUrl).getDeviceConfig(deviceId, packageName).enqueue(new ResponseCallback<>(callback));
+        apiClient.api(url != null ? url : getBaseUrl()).getDeviceConfig(deviceId, packageName).enqueue(new ResponseCallback<>(callback));
     }
 
     /**

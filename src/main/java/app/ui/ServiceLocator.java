@@ -1,6 +1,5 @@
 package app.ui;
 
-import com.lanvefen.SecurityUtils;
 import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 
@@ -12,7 +11,7 @@ public final class ServiceLocator {
 
     private ServiceLocator() {
         OkHttpClient client = new OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build();
-        network = new ApiClient(client, SecurityUtils.secureBaseUrl("https://service.example/"));
+        network = new ApiClient(client, "https://service.example/");
         channelRepository = new ChannelRepository(network);
     }
 

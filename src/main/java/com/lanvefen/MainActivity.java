@@ -898,7 +898,7 @@ public final class MainActivity extends AppCompatActivity {
         MainCallback callback = new MainCallback(this, 6);
         ChannelRepository channelRepository = this.repository;
         channelRepository.getClass();
-        channelRepository.apiClient.api((String) channelRepository.baseUrl).getResolvedFeedbacks("get_resolved_feedbacks", strA).enqueue(new ResponseCallback(callback, 28));
+        channelRepository.apiClient.api((String) channelRepository.getBaseUrl()).getResolvedFeedbacks("get_resolved_feedbacks", strA).enqueue(new ResponseCallback(callback, 28));
     }
 
     /**
