@@ -174,14 +174,14 @@ def player_api(req):
 
 def stream_ids(kind):
     if kind == "live":
-        return {str(c["stream_id"]) for c in DATA["live_streams"]}
+        return {str(c["stream_id"]) for c in DATA["live_streams"] if c["stream_id"] not in DATA["offline_streams"]}
     if kind == "movie":
         return {str(m["stream_id"]) for m in DATA["vod_streams"]}
     return {e["id"] for s in DATA["series"] for season in s["seasons"] for e in season["episodes"]}
 
 
 def stream(req):
-    """/live|movie|series/<user>/<pass>/<id>.<ext>: a few KB standing in for the video."""
+    """/live|movie|series/<user>/<pass>/<id>.<ext>: a few KB standing in for the video; 404 for the offline_streams."""
     parts = req.path.strip("/").split("/")
     if len(parts) != 4:
         return 404, "text/plain", b"not found"
@@ -228,18 +228,20 @@ def api_block_status(req):
 
 
 def api_app_status(req):
-    """The app's status for a device: blocked or expired when the data lists it, else active."""
+    """The app's status for a device: blocked or expired when the data lists it, else active;
+    with the data's retro_enabled, rooms_mode and notification_message."""
     st, device = DATA["app_status"], req.query.get("device_id")
+    settings = {k: st[k] for k in ("retro_enabled", "rooms_mode", "notification_message")}
     if device in st["blocked_devices"]:
-        return json_answer({"status": "blocked", "message": st["blocked_message"]})
+        return json_answer(dict(settings, status="blocked", message=st["blocked_message"]))
     if device in st["expired_devices"]:
-        return json_answer({"status": "expired", "message": st["expired_message"]})
-    return json_answer({"status": "active", "message": ""})
+        return json_answer(dict(settings, status="expired", message=st["expired_message"]))
+    return json_answer(dict(settings, status="active", message=""))
 
 
 def api_device_config(req):
     """The server, account and flags set for a device (dns, username, password,
-    show_adult_channels, group_duplicates); {} when none are."""
+    show_adult_channels, group_duplicates, parental_pin); {} when none are."""
     return json_answer(DATA["device_configs"].get(req.query.get("device_id"), {}))
 
 
@@ -317,7 +319,7 @@ class Request:
     def __init__(self, handler):
         url = urlsplit(handler.path)
         self.method = handler.command
-        self.path = unquote(url.path)
+        self.path = unquote(url.path).replace("//", "/")  # a DNS saved with a trailing "/" gives "//live/...": merged as web servers do
         self.query = {k: v[0] for k, v in parse_qs(url.query).items()}
         self.form = {}
         length = int(handler.headers.get("Content-Length") or 0)

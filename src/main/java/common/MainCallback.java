@@ -24,8 +24,9 @@ import kotlin.jvm.functions.Function1;
 /**
  * The main screen's callbacks: 0 channel row click (play it, the PIN first for an adult channel;
  * the playing row opens the full-screen player), 1 channel row long press (favourite on/off),
- * 2 category row click, 5 app status answer, 6 resolved feedbacks answer, 7 retro game click
- * (emulator), 8 retro game long press (delete prompt).
+ * 2 category row click, 5 app status answer (retro tab, rooms mode and notification message;
+ * blocked or expired ends the app), 6 resolved feedbacks answer, 7 retro game click (emulator),
+ * 8 retro game long press (delete prompt).
  */
 public final class MainCallback implements Function1<Object, Unit> {
     public final MainActivity activity;
@@ -86,6 +87,11 @@ public final class MainCallback implements Function1<Object, Unit> {
                 if (status == null || mainActivity.isFinishing()) {
                     break;
                 }
+                AppConfig.retroEnabled = status.getRetro_enabled();
+                AppConfig.roomsMode = status.getRooms_mode();
+                AppConfig.notificationMessage = status.getNotification_message();
+                mainActivity.findViewById(R.id.tab_retro).setVisibility(AppConfig.retroEnabled == 1 ? 0 : 8);
+                mainActivity.updateNotificationBadge();
                 boolean blocked = "blocked".equals(status.getStatus());
                 if (!blocked && !"expired".equals(status.getStatus())) {
                     break;

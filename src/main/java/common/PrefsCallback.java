@@ -11,7 +11,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
 /**
- * Mode 3: the backend's per-device config for the main screen. The server, account and flags it
+ * Mode 3: the backend's per-device config for the main screen. The server, account, flags and PIN it
  * sets are written to XTREAM_PREFS; a new server or account reloads the catalogue, new flags
  * refilter the channel list.
  */
@@ -33,6 +33,7 @@ public final class PrefsCallback implements Function1<DeviceConfig, Unit> {
         }
         SharedPreferences.Editor editor = this.prefs.edit();
         boolean account = put(editor, "DNS", config.getDns()) | put(editor, "USER", config.getUsername()) | put(editor, "PASS", config.getPassword());
+        put(editor, "PARENTAL_PIN", config.getParentalPin());
         boolean flags = false;
         if (config.getShowAdultChannels() != null && config.getShowAdultChannels() != this.prefs.getBoolean("SHOW_ADULT_CHANNELS", false)) {
             editor.putBoolean("SHOW_ADULT_CHANNELS", config.getShowAdultChannels());

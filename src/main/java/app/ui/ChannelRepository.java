@@ -59,6 +59,7 @@ public final class ChannelRepository {
             AppConfig.liveStreams = liveStreams;
             AppConfig.vodCategories = vodCategories;
             AppConfig.vodStreams = vodStreams;
+            AppConfig.suggestedMovies = vodStreams;
             AppConfig.seriesCategories = seriesCategories;
             AppConfig.seriesStreams = seriesStreams;
             AppConfig.loaded = true;

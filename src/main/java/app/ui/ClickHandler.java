@@ -16,15 +16,14 @@ import com.lanvefen.LiveStream;
 import com.lanvefen.MainActivity;
 import com.lanvefen.TvPlayerActivity;
 import common.EpgCache;
-import common.ParentalCallback;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The TV player's buttons. Sidebar: 0 schedule a reminder for the next programme, 1 favourites,
  * 2 all channels, 11 search. Info bar: 3/13 other qualities of the channel, 4 aspect ratio,
- * 5 favourite, 6 feedback, 7 previous channel, 8 next audio track, 9 adult-channel lock.
- * 10 (the picture) opens the channel overlay.
+ * 5 favourite, 6 feedback, 7 previous channel, 8 next audio track; 9 (lock) has no action the
+ * code implies. 10 (the picture) opens the channel overlay.
  */
 public final class ClickHandler implements View.OnClickListener {
     public final int mode;
@@ -100,10 +99,6 @@ public final class ClickHandler implements View.OnClickListener {
                 a.scheduleAutoHide();
                 nextAudioTrack();
                 break;
-            case 9:
-                a.scheduleAutoHide();
-                toggleAdultLock();
-                break;
             case 10:
                 a.showChannelOverlay();
                 break;
@@ -176,25 +171,6 @@ public final class ClickHandler implements View.OnClickListener {
         Format format = group.getTrackFormat(0);
         String label = format.label != null ? format.label : format.language != null ? format.language : "Faixa " + (next + 1);
         Toast.makeText(a, "Áudio: " + label, Toast.LENGTH_SHORT).show();
-    }
-
-    /** Locking hides adult channels at once; unlocking them asks the parental PIN. */
-    private void toggleAdultLock() {
-        TvPlayerActivity a = activity;
-        boolean showAdult = a.getSharedPreferences("XTREAM_PREFS", 0).getBoolean("SHOW_ADULT_CHANNELS", false);
-        if (showAdult) {
-            setAdultChannels(false);
-            return;
-        }
-        a.showParentalControlDialog(new ParentalCallback(a, 1, () -> setAdultChannels(true)));
-    }
-
-    private void setAdultChannels(boolean show) {
-        TvPlayerActivity a = activity;
-        a.getSharedPreferences("XTREAM_PREFS", 0).edit().putBoolean("SHOW_ADULT_CHANNELS", show).apply();
-        Toast.makeText(a, show ? "Canais adultos desbloqueados" : "Canais adultos bloqueados", Toast.LENGTH_SHORT).show();
-        new EpgCallback(0, a).showCategories(new ArrayList<>(AppConfig.liveCategories));
-        a.loadChannels(a.selectedCategoryId, a.searchQuery);
     }
 
     /** Reminds of the channel's next programme when it starts, with a button to watch it. */

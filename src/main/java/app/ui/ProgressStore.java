@@ -17,12 +17,12 @@ public final class ProgressStore {
         return "series_" + seriesId + "_" + StringsKt.trim(episodeId).toString();
     }
 
-    /** Keeps the position; a finished episode (95% or more watched) loses its saved position instead. Under 3 s nothing changes. */
+    /** Keeps the position; a finished episode (95% or more watched) loses its saved position instead. */
     public static void saveProgress(Context context, String key, long positionMs, long durationMs) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         if (durationMs > 0 && positionMs >= durationMs * 95 / 100) {
             prefs.edit().remove(key).apply();
-        } else if (positionMs >= 3000) {
+        } else if (positionMs > 0) {
             prefs.edit().putLong(key, positionMs).apply();
         }
     }

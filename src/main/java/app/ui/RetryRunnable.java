@@ -24,6 +24,8 @@ public final class RetryRunnable implements Runnable {
         if (player.getPlaybackState() == Player.STATE_IDLE) {
             player.prepare();
         }
+        // While the resume dialog is up, its choice decides where and when playback starts.
+        if (this.activity.resumeDialog != null && this.activity.resumeDialog.isShowing()) return;
         String key = PlaybackKeys.progressKey(this.activity.streamId, "vod_");
         SharedPreferences prefs = this.activity.getSharedPreferences("playback_progress_v1", Context.MODE_PRIVATE);
         long saved = prefs.getLong(key, 0L);

@@ -2,7 +2,7 @@ package com.lanvefen;
 
 import com.google.gson.annotations.SerializedName;
 
-/** The backend's per-device config: the IPTV server and credentials set for this device, and its channel-list flags (null when not set). */
+/** The backend's per-device config: the IPTV server and credentials set for this device, and its channel-list flags and parental PIN (null when not set). */
 public class DeviceConfig {
     private String dns;
     private String username;
@@ -11,6 +11,8 @@ public class DeviceConfig {
     private Boolean showAdultChannels;
     @SerializedName("group_duplicates")
     private Boolean groupDuplicates;
+    @SerializedName("parental_pin")
+    private String parentalPin;
 
     public final String getDns() { return dns; }
 
@@ -21,4 +23,6 @@ public class DeviceConfig {
     public final Boolean getShowAdultChannels() { return showAdultChannels; }
 
     public final Boolean getGroupDuplicates() { return groupDuplicates; }
+
+    public final String getParentalPin() { return parentalPin; }
 }

@@ -41,7 +41,8 @@ public class LoginActivity extends AppCompatActivity {
         if (!dns.startsWith("http://") && !dns.startsWith("https://")) {
             dns = "http://" + dns;
         }
-        String server = dns;
+        // The screens add "/live/...", "/movie/..." to the address themselves.
+        String server = dns.replaceAll("/+$", "");
         btnLogin.setEnabled(false);
         tvMessage.setText("Verificando...");
         new Thread(() -> {

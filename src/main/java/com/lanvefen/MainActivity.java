@@ -398,7 +398,7 @@ public final class MainActivity extends AppCompatActivity {
         mainActivity.categories.clear();
         // The two pseudo categories always sit at positions 0 and 1, ahead of the server
         // categories.
-        mainActivity.categories.add(new Category("-1", "Favoritos \u2b50\u0090"));
+        mainActivity.categories.add(new Category("-1", "Favoritos \u2b50"));
         String str2 = "Todos os Canais";
         mainActivity.categories.add(new Category("0", "Todos os Canais"));
         mainActivity.categories.addAll((Collection) AppConfig.liveCategories);
@@ -1006,6 +1006,7 @@ public final class MainActivity extends AppCompatActivity {
             }
             view7.setVisibility(8);
         }
+        findViewById(R.id.main_fragment_container).setVisibility(8);
         this.handler.removeCallbacks(this.movieBannerRunnable);
         this.handler.removeCallbacks(this.seriesBannerRunnable);
         this.handler.removeCallbacks(this.animeBannerRunnable);
@@ -2144,7 +2145,7 @@ public final class MainActivity extends AppCompatActivity {
     public final void loadLiveChannels() {
         ArrayList categoryList = this.categories;
         categoryList.clear();
-        categoryList.add(new Category("-1", "Favoritos \u2b50\u0090"));
+        categoryList.add(new Category("-1", "Favoritos \u2b50"));
         String str = "0";
         String str3 = "Todos os Canais";
         categoryList.add(new Category("0", "Todos os Canais"));
@@ -2285,6 +2286,9 @@ public final class MainActivity extends AppCompatActivity {
      */
     @Override
     public final void onBackPressed() {
+        if (getSupportFragmentManager().popBackStackImmediate()) {
+            return;
+        }
         View viewInflate = LayoutInflater.from(this).inflate(R.layout.layout_dialog_exit_confirm, (ViewGroup) null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.CustomDialogTheme).setView(viewInflate);
         builder.setCancelable(true);
@@ -2728,6 +2732,8 @@ public final class MainActivity extends AppCompatActivity {
         textView22.setOnClickListener(tabClickListener);
         textView23.setOnClickListener(tabClickListener);
         textView24.setOnClickListener(tabClickListener);
+        findViewById(R.id.nav_vod).setOnClickListener(v -> showPhoneScreen(v, "app.ui.VodFragment"));
+        findViewById(R.id.nav_retro).setOnClickListener(v -> showPhoneScreen(v, "app.ui.RetroFragment"));
         FocusState focusState = new FocusState();
         FocusListener focusListener = new FocusListener(focusState, 1, this);
         textView18.setOnFocusChangeListener(focusListener);
@@ -2808,6 +2814,7 @@ public final class MainActivity extends AppCompatActivity {
     public final void onNewIntent(Intent intent) {
         String str;
         super.onNewIntent(intent);
+        openShelfItem(intent);
         int iIntExtra = intent != null ? intent.getIntExtra("PLAY_CHANNEL_ID", -1) : -1;
         if (iIntExtra != -1) {
             Iterator it = this.allChannels.iterator();
@@ -3137,5 +3144,43 @@ public final class MainActivity extends AppCompatActivity {
     public final void navigateToVodWithCategory(String category) {
         int tabId = "Séries".equals(category) ? R.id.tab_series : "Desenho animado".equals(category) ? R.id.tab_kids_container : R.id.tab_movies;
         findViewById(tabId).performClick();
+    }
+
+    /** Shows a phone screen (the Kotlin fragments, named by class so builds without them compile) in main_fragment_container instead of the sections. */
+    public final void showPhoneScreen(View tab, String fragmentClass) {
+        selectTab(tab);
+        this.selectedTabId = tab.getId();
+        hideAllSections();
+        if (player != null) {
+            player.setPlayWhenReady(false);
+        }
+        findViewById(R.id.main_fragment_container).setVisibility(0);
+        androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
+        fm.beginTransaction().replace(R.id.main_fragment_container, fm.getFragmentFactory().instantiate(getClassLoader(), fragmentClass)).commit();
+    }
+
+    /**
+     * A VodFragment shelf item (CHANNEL_TYPE, STREAM_ID): a series opens its details, a channel
+     * plays (PLAY_CHANNEL_ID), anything else opens the movie's details; a resumed item
+     * (VOD_RESUME) takes the type of its history entry.
+     */
+    public final void openShelfItem(Intent intent) {
+        String type = intent.getStringExtra("CHANNEL_TYPE");
+        String id = intent.getStringExtra("STREAM_ID");
+        if (type == null || id == null) {
+            return;
+        }
+        for (HistoryItem item : ContinueStore.load(this)) {
+            if ("VOD_RESUME".equals(type) && String.valueOf(item.getId()).equals(id)) {
+                type = item.getType().name();
+            }
+        }
+        if ("LIVE".equals(type)) {
+            intent.putExtra("PLAY_CHANNEL_ID", Integer.parseInt(id));
+        } else if ("SERIES".equalsIgnoreCase(type)) {
+            AppConfig.seriesStreams.stream().filter(s -> String.valueOf(s.getSeriesId()).equals(id)).findFirst().ifPresent(this::openSeries);
+        } else {
+            AppConfig.vodStreams.stream().filter(v -> String.valueOf(v.getStreamId()).equals(id)).findFirst().ifPresent(this::openMovie);
+        }
     }
 }

@@ -12,18 +12,23 @@ import app.ui.AppConfig;
 import app.ui.ConfigControllerActivity;
 import app.ui.ContentType;
 import app.ui.ContinueStore;
+import app.ui.ResponseCallback;
+import com.google.gson.JsonObject;
 import com.lanvefen.mobile1.R;
 import common.ChannelClickAction;
 import common.ChannelFilters;
-import common.DeviceIds;
 import common.MainSuspendBlock;
 import common.ParentalCallback;
 import common.StreamComparator;
 import common.TabLoadBlock;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import kotlin.Unit;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -170,7 +175,7 @@ public final class MenuClickListener implements View.OnClickListener {
         String[] names = new String[items.size()];
         for (int i = 0; i < names.length; i++) {
             Object item = items.get(i);
-            names[i] = item instanceof VodStream ? ((VodStream) item).getName() : ((SeriesStream) item).getName();
+            names[i] = item instanceof VodStream ? ((VodStream) item).getName() : item instanceof SeriesStream ? ((SeriesStream) item).getName() : ((LiveStream) item).getName();
         }
         new AlertDialog.Builder(activity, R.style.CustomDialogTheme)
                 .setTitle(title)
@@ -178,6 +183,8 @@ public final class MenuClickListener implements View.OnClickListener {
                     Object item = items.get(which);
                     if (item instanceof VodStream) {
                         activity.openMovie((VodStream) item);
+                    } else if (item instanceof LiveStream) {
+                        play(activity, (LiveStream) item);
                     } else {
                         activity.openSeries((SeriesStream) item);
                     }
@@ -227,7 +234,7 @@ public final class MenuClickListener implements View.OnClickListener {
         return list.subList(0, Math.min(20, list.size()));
     }
 
-    /** Movies and series (not adult) whose name holds the text typed, ignoring case. */
+    /** Channels, movies and series (not adult; channels as SHOW_ADULT_CHANNELS says) whose name holds the text typed, ignoring case. */
     public static final void search(MainActivity activity) {
         EditText input = new EditText(activity);
         input.setSingleLine(true);
@@ -242,6 +249,13 @@ public final class MenuClickListener implements View.OnClickListener {
                     }
                     String query = text.toLowerCase(Locale.ROOT);
                     ArrayList<Object> results = new ArrayList<>();
+                    Map<String, String> live = MainSuspendBlock.categoryNames(AppConfig.liveCategories);
+                    boolean adult = activity.getSharedPreferences("XTREAM_PREFS", 0).getBoolean("SHOW_ADULT_CHANNELS", false);
+                    for (LiveStream channel : AppConfig.liveStreams) {
+                        if (MainSuspendBlock.contains(channel.getName(), query) && (adult || !ChannelFilters.isAdult(live.get(channel.getCategoryId())))) {
+                            results.add(channel);
+                        }
+                    }
                     for (VodStream movie : MainSuspendBlock.nonAdultMovies()) {
                         if (MainSuspendBlock.contains(movie.getName(), query)) {
                             results.add(movie);
@@ -276,19 +290,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     if (item.getType() == ContentType.LIVE) {
                         for (LiveStream stream : AppConfig.liveStreams) {
                             if (stream.getStreamId() == item.getId()) {
-                                activity.findViewById(R.id.tab_live).performClick();
-                                String categoryName = "";
-                                for (Category category : AppConfig.liveCategories) {
-                                    if (category.getCategoryId() != null && category.getCategoryId().equals(stream.getCategoryId())) {
-                                        categoryName = category.getCategoryName();
-                                    }
-                                }
-                                ChannelClickAction action = new ChannelClickAction(activity, stream, 0);
-                                if (ChannelFilters.isAdult(categoryName) && !activity.parentalUnlocked) {
-                                    activity.showPinDialog(new ParentalCallback(activity, 0, action));
-                                } else {
-                                    action.run();
-                                }
+                                play(activity, stream);
                                 return;
                             }
                         }
@@ -313,19 +315,35 @@ public final class MenuClickListener implements View.OnClickListener {
                 .show();
     }
 
-    /** The account on this device; "Sair da conta" forgets it and opens the login screen. */
+    /** A channel on the live tab, the PIN first when its category is adult. */
+    public static final void play(MainActivity activity, LiveStream stream) {
+        activity.findViewById(R.id.tab_live).performClick();
+        ChannelClickAction action = new ChannelClickAction(activity, stream, 0);
+        if (ChannelFilters.isAdult(MainSuspendBlock.categoryNames(AppConfig.liveCategories).get(stream.getCategoryId())) && !activity.parentalUnlocked) {
+            activity.showPinDialog(new ParentalCallback(activity, 0, action));
+        } else {
+            action.run();
+        }
+    }
+
+    /** The account as the IPTV server's user_info gives it. */
     public static final void profile(MainActivity activity) {
-        new AlertDialog.Builder(activity, R.style.CustomDialogTheme)
-                .setTitle("Perfil")
-                .setMessage("Usu\u00e1rio: " + activity.username + "\nServidor: " + activity.dns + "\nDispositivo: " + DeviceIds.get(activity))
-                .setPositiveButton("Fechar", null)
-                .setNegativeButton("Sair da conta", (dialog, which) -> {
-                    activity.getSharedPreferences("XTREAM_PREFS", 0).edit().remove("DNS").remove("USER").remove("PASS").remove("LAST_PLAYED_CHANNEL_ID").apply();
-                    AppConfig.loaded = false;
-                    activity.startActivity(new Intent(activity, LoginActivity.class));
-                    activity.finish();
-                })
-                .show();
+        activity.repository.apiClient.api(activity.dns).login(activity.username, activity.password).enqueue(new ResponseCallback<JsonObject>(body -> {
+            JsonObject info = body == null ? null : body.getAsJsonObject("user_info");
+            String text = "N\u00e3o foi poss\u00edvel carregar a conta.";
+            if (info != null && info.has("username")) {
+                long expires = MainSuspendBlock.number(field(info, "exp_date"));
+                text = "Usu\u00e1rio: " + field(info, "username") + "\nStatus: " + field(info, "status")
+                        + "\nVencimento: " + (expires == 0 ? "Ilimitado" : new SimpleDateFormat("dd/MM/yyyy", Locale.ROOT).format(new Date(expires * 1000)))
+                        + "\nConex\u00f5es: " + field(info, "active_cons") + "/" + field(info, "max_connections");
+            }
+            new AlertDialog.Builder(activity, R.style.CustomDialogTheme).setTitle("Perfil").setMessage(text).setPositiveButton("Fechar", null).show();
+            return Unit.INSTANCE;
+        }));
+    }
+
+    public static final String field(JsonObject object, String key) {
+        return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : "";
     }
 
     /** The channel-list options kept in XTREAM_PREFS; the list is filtered again on save. */

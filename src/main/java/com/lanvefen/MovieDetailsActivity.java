@@ -170,6 +170,7 @@ public final class MovieDetailsActivity extends AppCompatActivity {
             castContext = CastContext.getSharedInstance(this);
             CastButtonFactory.setUpMediaRouteButton(this, mediaRouteButton);
         } catch (Exception ignored) {}
+        mediaRouteButton.setDialogFactory(app.ui.CastDialogFragment.FACTORY);
 
         ivPlaceholder = findViewById(R.id.iv_player_placeholder);
         ivPlayIcon = findViewById(R.id.iv_play_icon_center);

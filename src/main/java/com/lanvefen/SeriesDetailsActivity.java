@@ -246,6 +246,7 @@ public final class SeriesDetailsActivity extends AppCompatActivity {
             CastButtonFactory.setUpMediaRouteButton(this, mediaRouteButton);
         } catch (Exception ignored) {
         }
+        mediaRouteButton.setDialogFactory(app.ui.CastDialogFragment.FACTORY);
 
         ivPlaceholder   = (android.widget.ImageView) findViewById(R.id.iv_player_placeholder);
         ivPlayIcon      = (android.widget.ImageView) findViewById(R.id.iv_play_icon_center);

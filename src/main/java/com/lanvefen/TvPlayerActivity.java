@@ -203,7 +203,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
                 // isSpaceChar also accepts Unicode space separators such as the no-break space,
                 // which isWhitespace rejects, so either kind counts as the gap before the tag.
                 if (cut > 0 && (Character.isWhitespace(before) || Character.isSpaceChar(before))) {
-                    String baseName = trimmed.substring(0, cut).trim();
+                    String baseName = trimmed.substring(0, cut - 1).trim();
                     return new QualitySplit(baseName, tag.toUpperCase(Locale.ROOT));
                 }
             }
@@ -222,7 +222,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
                 int cut = trimmed.length() - key.length();
                 char before = cut > 0 ? trimmed.charAt(cut - 1) : 'x';
                 if (cut > 0 && (Character.isWhitespace(before) || Character.isSpaceChar(before))) {
-                    String baseName = trimmed.substring(0, cut).trim();
+                    String baseName = trimmed.substring(0, cut - 1).trim();
                     return new QualitySplit(baseName, value);
                 }
             }

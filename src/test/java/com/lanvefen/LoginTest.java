@@ -34,7 +34,7 @@ public class LoginTest {
             assertTrue(Screens.runUntil(activity::isFinishing, 10000));
             assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
             SharedPreferences prefs = activity.getSharedPreferences("XTREAM_PREFS", 0);
-            assertEquals(stub.url, prefs.getString("DNS", ""));
+            assertEquals(stub.url.substring(0, stub.url.length() - 1), prefs.getString("DNS", ""));
             assertEquals("demo", prefs.getString("USER", ""));
             assertEquals("demo123", prefs.getString("PASS", ""));
         }
