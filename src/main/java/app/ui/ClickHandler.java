@@ -79,7 +79,7 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             case 6:
                 String channel = current != null ? current.getName() : "";
-                String subject = Uri.encode("Feedback do Usuário UnitV Pro");
+                String subject = Uri.encode("Feedback do Usuário");
                 String body = Uri.encode("Olá, encontrei um problema no canal " + channel + ":\n\n");
                 try {
                     a.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:feedback@mail.example?subject=" + subject + "&body=" + body)));

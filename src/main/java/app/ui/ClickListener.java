@@ -28,7 +28,7 @@ public final class ClickListener implements View.OnClickListener {
                 this.activity.updateFavoriteIcon();
                 return;
             case 3: {
-                String subject = Uri.encode("Feedback do Usuário UnitV Pro");
+                String subject = Uri.encode("Feedback do Usuário");
                 String body = Uri.encode("Olá, vim compartilhar minha opinião pra vocês melhorarem o aplicativo:\n\n");
                 String mailto = "mailto:feedback@mail.example?subject=" + subject + "&body=" + body;
                 try {

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,7 @@ public class Launch {
             canvas.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
             d.draw(canvas);
         }
+        new File("target").mkdirs();
         try (FileOutputStream out = new FileOutputStream("target/launch.png")) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
