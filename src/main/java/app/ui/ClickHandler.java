@@ -22,8 +22,8 @@ import java.util.List;
 /**
  * The TV player's buttons. Sidebar: 0 schedule a reminder for the next programme, 1 favourites,
  * 2 all channels, 11 search. Info bar: 3/13 other qualities of the channel, 4 aspect ratio,
- * 5 favourite, 6 feedback, 7 previous channel, 8 next audio track; 9 (lock) has no action the
- * code implies. 10 (the picture) opens the channel overlay.
+ * 5 favourite, 6 feedback, 7 previous channel, 8 next audio track, 9 the adult-channel lock.
+ * 10 (the picture) opens the channel overlay.
  */
 public final class ClickHandler implements View.OnClickListener {
     public final int mode;
@@ -99,6 +99,10 @@ public final class ClickHandler implements View.OnClickListener {
                 a.scheduleAutoHide();
                 nextAudioTrack();
                 break;
+            case 9:
+                a.scheduleAutoHide();
+                toggleAdultLock();
+                break;
             case 10:
                 a.showChannelOverlay();
                 break;
@@ -127,6 +131,24 @@ public final class ClickHandler implements View.OnClickListener {
     }
 
     /** The channel's other qualities (same base name), to switch to one. */
+    /** The lock: adult channels hidden again at once, shown only after the PIN. */
+    private void toggleAdultLock() {
+        TvPlayerActivity a = activity;
+        if (a.getSharedPreferences("XTREAM_PREFS", 0).getBoolean("SHOW_ADULT_CHANNELS", false)) {
+            setAdultChannels(false);
+            return;
+        }
+        a.showParentalControlDialog(new common.ParentalCallback(a, 1, () -> setAdultChannels(true)));
+    }
+
+    private void setAdultChannels(boolean show) {
+        TvPlayerActivity a = activity;
+        a.getSharedPreferences("XTREAM_PREFS", 0).edit().putBoolean("SHOW_ADULT_CHANNELS", show).apply();
+        Toast.makeText(a, show ? "Canais adultos desbloqueados" : "Canais adultos bloqueados", Toast.LENGTH_SHORT).show();
+        new EpgCallback(0, a).showCategories(new ArrayList<>(AppConfig.liveCategories));
+        a.loadChannels(a.selectedCategoryId, a.searchQuery);
+    }
+
     private void chooseQuality(LiveStream current) {
         TvPlayerActivity a = activity;
         String baseName = TvPlayerActivity.splitQuality(current.getName()).baseName;
