@@ -1,12 +1,11 @@
 package common;
 
-import android.net.TrafficStats;
+import app.ui.SpeedMonitorRunnable;
 import com.lanvefen.MainActivity;
 import com.lanvefen.SeriesStream;
 import com.lanvefen.VodStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * The main screen's timed tasks: 0 anime banner, 1 movie banner and 3 series banner (next item
@@ -82,23 +81,11 @@ public final class MainRunnable implements Runnable {
                 return;
             case 5: {
                 // Bytes received since the last sample, as a rate; the sample then becomes the new baseline.
-                long rxBytes = TrafficStats.getUidRxBytes(android.os.Process.myUid());
-                if (rxBytes == -1L) {
-                    rxBytes = TrafficStats.getTotalRxBytes();
-                }
+                long rxBytes = SpeedMonitorRunnable.receivedBytes();
                 long now = System.currentTimeMillis();
                 long elapsed = now - mainActivity.lastSpeedCheck;
                 if (elapsed > 0 && mainActivity.tvLoadingSpeed != null) {
-                    long speed = ((rxBytes - mainActivity.lastRxBytes) * 1000) / elapsed;
-                    String text;
-                    if (speed < 1024) {
-                        text = speed + " B/s";
-                    } else if (speed < 1024 * 1024) {
-                        text = (speed / 1024) + " KB/s";
-                    } else {
-                        text = String.format(Locale.US, "%.1f MB/s", speed / (1024.0f * 1024.0f));
-                    }
-                    mainActivity.tvLoadingSpeed.setText(text);
+                    mainActivity.tvLoadingSpeed.setText(SpeedMonitorRunnable.formatSpeed(rxBytes - mainActivity.lastRxBytes, elapsed));
                 }
                 mainActivity.lastRxBytes = rxBytes;
                 mainActivity.lastSpeedCheck = now;

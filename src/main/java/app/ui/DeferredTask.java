@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.net.TrafficStats;
 import com.lanvefen.TvPlayerActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,22 +27,11 @@ public final class DeferredTask implements Runnable {
                 a.handler.postDelayed(this, 1000L);
                 break;
             case 2:
-                long rxBytes = TrafficStats.getUidRxBytes(android.os.Process.myUid());
-                if (rxBytes == TrafficStats.UNSUPPORTED) {
-                    rxBytes = TrafficStats.getTotalRxBytes();
-                }
+                long rxBytes = SpeedMonitorRunnable.receivedBytes();
                 long now = System.currentTimeMillis();
                 long elapsed = now - a.startTimeMillis;
                 if (elapsed > 0) {
-                    long speed = (rxBytes - a.initialRxBytes) * 1000 / elapsed;
-                    String text;
-                    if (speed < 1024) {
-                        text = speed + " B/s";
-                    } else if (speed < 1024 * 1024) {
-                        text = (speed / 1024) + " KB/s";
-                    } else {
-                        text = String.format(Locale.US, "%.1f MB/s", speed / (1024.0f * 1024.0f));
-                    }
+                    String text = SpeedMonitorRunnable.formatSpeed(rxBytes - a.initialRxBytes, elapsed);
                     a.tvLoadingSpeed.setText("Velocidade: " + text);
                     a.tvFullSpeed.setText(text);
                 }

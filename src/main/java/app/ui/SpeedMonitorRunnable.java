@@ -14,27 +14,32 @@ public final class SpeedMonitorRunnable implements Runnable {
         this.mode = mode;
     }
 
+    /** Bytes this app has received so far (every app's, where the per-app count is unsupported). */
+    public static long receivedBytes() {
+        long rx = TrafficStats.getUidRxBytes(android.os.Process.myUid());
+        return rx == TrafficStats.UNSUPPORTED ? TrafficStats.getTotalRxBytes() : rx;
+    }
+
+    /** The rate of bytes received over elapsedMs (> 0): "N B/s", "N KB/s" or "N.N MB/s". */
+    public static String formatSpeed(long bytes, long elapsedMs) {
+        long speed = bytes * 1000 / elapsedMs;
+        if (speed < 1024) {
+            return speed + " B/s";
+        } else if (speed < 1024 * 1024) {
+            return (speed / 1024) + " KB/s";
+        }
+        return String.format(Locale.US, "%.1f MB/s", speed / (1024.0f * 1024.0f));
+    }
+
     @Override // java.lang.Runnable
     public final void run() {
         MovieDetailsActivity a = this.activity;
         if (!a.isSpeedMonitoring) return;
-        long rx = TrafficStats.getUidRxBytes(android.os.Process.myUid());
-        if (rx == TrafficStats.UNSUPPORTED) {
-            rx = TrafficStats.getTotalRxBytes();
-        }
+        long rx = receivedBytes();
         long now = System.currentTimeMillis();
         long elapsed = now - a.startTimeMillis;
         if (elapsed > 0) {
-            long speed = ((rx - a.startRxBytes) * 1000) / elapsed;
-            String speedStr;
-            if (speed < 1024) {
-                speedStr = speed + " B/s";
-            } else if (speed < 1024 * 1024) {
-                speedStr = (speed / 1024) + " KB/s";
-            } else {
-                speedStr = String.format(Locale.US, "%.1f MB/s", speed / (1024.0f * 1024.0f));
-            }
-            if (a.tvLoadingSpeed != null) a.tvLoadingSpeed.setText("Velocidade: " + speedStr);
+            if (a.tvLoadingSpeed != null) a.tvLoadingSpeed.setText("Velocidade: " + formatSpeed(rx - a.startRxBytes, elapsed));
         }
         a.startRxBytes = rx;
         a.startTimeMillis = now;

@@ -3170,9 +3170,11 @@ public final class MainActivity extends AppCompatActivity {
         if (type == null || id == null) {
             return;
         }
-        for (HistoryItem item : ContinueStore.load(this)) {
-            if ("VOD_RESUME".equals(type) && String.valueOf(item.getId()).equals(id)) {
-                type = item.getType().name();
+        if ("VOD_RESUME".equals(type)) {
+            for (HistoryItem item : ContinueStore.load(this)) {
+                if (String.valueOf(item.getId()).equals(id)) {
+                    type = item.getType().name();
+                }
             }
         }
         if ("LIVE".equals(type)) {
