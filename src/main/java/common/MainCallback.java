@@ -47,13 +47,7 @@ public final class MainCallback implements Function1<Object, Unit> {
                     mainActivity.openPlayer(MainActivity.currentChannel);
                     break;
                 }
-                String categoryName = "";
-                for (Category category : AppConfig.liveCategories) {
-                    if (category.getCategoryId() != null && category.getCategoryId().equals(stream.getCategoryId())) {
-                        categoryName = category.getCategoryName();
-                        break;
-                    }
-                }
+                String categoryName = MainSuspendBlock.categoryNames(AppConfig.liveCategories).get(stream.getCategoryId());
                 if (ChannelFilters.isAdult(categoryName) && !mainActivity.parentalUnlocked) {
                     mainActivity.showPinDialog(new ParentalCallback(mainActivity, 0, new ChannelClickAction(mainActivity, stream, 2)));
                 } else {

@@ -2,13 +2,12 @@ package app.ui;
 
 import android.content.SharedPreferences;
 import androidx.recyclerview.widget.RecyclerView;
-import com.lanvefen.Category;
 import com.lanvefen.LiveStream;
 import com.lanvefen.TvPlayerActivity;
 import common.ChannelAdapter;
 import common.ChannelFilters;
+import common.MainSuspendBlock;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -47,10 +46,7 @@ public final class LoadChannelsBlock implements Function2<CoroutineScope, Contin
         TvPlayerActivity a = activity;
         SharedPreferences prefs = a.getSharedPreferences("XTREAM_PREFS", 0);
         boolean showAdult = prefs.getBoolean("SHOW_ADULT_CHANNELS", false);
-        Map<String, String> categoryNames = new HashMap<>();
-        for (Category category : AppConfig.liveCategories) {
-            categoryNames.put(category.getCategoryId(), category.getCategoryName());
-        }
+        Map<String, String> categoryNames = MainSuspendBlock.categoryNames(AppConfig.liveCategories);
         boolean favorites = "-1".equals(categoryId);
         boolean all = "0".equals(categoryId);
         Set<Integer> favoriteIds = favorites ? FavoritesStore.getFavoriteIds(a) : null;

@@ -6,6 +6,7 @@ import com.lanvefen.LiveStream;
 import com.lanvefen.TvPlayerActivity;
 import common.ChannelAdapter;
 import common.ChannelFilters;
+import common.MainSuspendBlock;
 import common.ParentalCallback;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -35,13 +36,7 @@ public final class TvListCallback implements Function1<Object, Unit> {
                     a.handler.removeCallbacks(a.idleHideRunnable);
                     break;
                 }
-                String categoryName = "";
-                for (Category category : AppConfig.liveCategories) {
-                    if (category.getCategoryId() != null && category.getCategoryId().equals(stream.getCategoryId())) {
-                        categoryName = category.getCategoryName();
-                        break;
-                    }
-                }
+                String categoryName = MainSuspendBlock.categoryNames(AppConfig.liveCategories).get(stream.getCategoryId());
                 if (ChannelFilters.isAdult(categoryName)) {
                     a.showParentalControlDialog(new ParentalCallback(a, 1, () -> a.playStream(stream, true)));
                 } else {
