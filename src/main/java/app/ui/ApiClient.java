@@ -3,6 +3,8 @@ package app.ui;
 import android.os.Handler;
 import android.os.Looper;
 import com.lanvefen.SecurityUtils;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -11,6 +13,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public final class ApiClient {
     public final OkHttpClient okHttpClient;
     public final String baseUrl;
+    private final Map<String, ApiService> services = new ConcurrentHashMap<>();
 
     public ApiClient(OkHttpClient okHttpClient, String baseUrl) {
         this.okHttpClient = okHttpClient;
@@ -22,12 +25,10 @@ public final class ApiClient {
         return api(SecurityUtils.secureBaseUrl(baseUrl));
     }
 
+    /** The service for a base URL, built once per URL. */
     public final ApiService api(String url) {
-        String base = url;
-        if (!base.endsWith("/")) {
-            base = base + "/";
-        }
+        String base = url.endsWith("/") ? url : url + "/";
         // Callbacks come back on the main thread, as Retrofit does on a device.
-        return new Retrofit.Builder().baseUrl(base).client(okHttpClient).callbackExecutor(r -> new Handler(Looper.getMainLooper()).post(r)).addConverterFactory(GsonConverterFactory.create()).build().create(ApiService.class);
+        return services.computeIfAbsent(base, b -> new Retrofit.Builder().baseUrl(b).client(okHttpClient).callbackExecutor(r -> new Handler(Looper.getMainLooper()).post(r)).addConverterFactory(GsonConverterFactory.create()).build().create(ApiService.class));
     }
 }

@@ -1,8 +1,6 @@
 package app.ui;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import com.google.gson.annotations.SerializedName;
 import common.DeviceIds;
 import java.util.ArrayList;
@@ -70,14 +68,12 @@ public final class PlaybackGate {
             return;
         }
         blocked = nowBlocked;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            ArrayList<Listener> current;
-            synchronized (listeners) {
-                current = new ArrayList<>(listeners.values());
-            }
-            for (Listener l : current) {
-                l.onBlockChanged(nowBlocked);
-            }
-        });
+        ArrayList<Listener> current;
+        synchronized (listeners) {
+            current = new ArrayList<>(listeners.values());
+        }
+        for (Listener l : current) {
+            l.onBlockChanged(nowBlocked);
+        }
     }
 }
