@@ -96,6 +96,7 @@ import common.PrefsCallback;
 import app.ui.ResponseCallback;
 import common.ResultCallback;
 import app.ui.RetroAdapter;
+import app.ui.RetroFragment;
 import common.RetroCategories;
 import common.RetroFocusListener;
 import common.ScrollListener;
@@ -117,6 +118,7 @@ import kotlin.text.StringsKt;
 import kotlin.text.Regex;
 import kotlin.Unit;
 import common.UrlHelper;
+import app.ui.VodFragment;
 import app.ui.VpnController;
 
 public final class MainActivity extends AppCompatActivity {
@@ -1116,7 +1118,7 @@ public final class MainActivity extends AppCompatActivity {
     /**
      * Plays a live stream in the embedded player after the parental gate check. When the channel
      * is blocked, the player is stopped, the message is shown and the spinner hidden. In that case
-     * currentStream, the saved last channel and the history stay unchanged.
+     * currentChannel, the saved last channel and the history stay unchanged.
      */
     public final void playChannel(LiveStream liveStream) {
         TextView textView2 = (TextView) findViewById(R.id.tv_player_blocked_message);
@@ -2732,8 +2734,8 @@ public final class MainActivity extends AppCompatActivity {
         textView22.setOnClickListener(tabClickListener);
         textView23.setOnClickListener(tabClickListener);
         textView24.setOnClickListener(tabClickListener);
-        findViewById(R.id.nav_vod).setOnClickListener(v -> showPhoneScreen(v, "app.ui.VodFragment"));
-        findViewById(R.id.nav_retro).setOnClickListener(v -> showPhoneScreen(v, "app.ui.RetroFragment"));
+        findViewById(R.id.nav_vod).setOnClickListener(v -> showPhoneScreen(v, new VodFragment()));
+        findViewById(R.id.nav_retro).setOnClickListener(v -> showPhoneScreen(v, new RetroFragment()));
         FocusState focusState = new FocusState();
         FocusListener focusListener = new FocusListener(focusState, 1, this);
         textView18.setOnFocusChangeListener(focusListener);
@@ -3146,8 +3148,8 @@ public final class MainActivity extends AppCompatActivity {
         findViewById(tabId).performClick();
     }
 
-    /** Shows a phone screen (the Kotlin fragments, named by class so builds without them compile) in main_fragment_container instead of the sections. */
-    public final void showPhoneScreen(View tab, String fragmentClass) {
+    /** Shows a phone screen (the Kotlin fragments) in main_fragment_container instead of the sections. */
+    public final void showPhoneScreen(View tab, androidx.fragment.app.Fragment fragment) {
         selectTab(tab);
         this.selectedTabId = tab.getId();
         hideAllSections();
@@ -3155,8 +3157,7 @@ public final class MainActivity extends AppCompatActivity {
             player.setPlayWhenReady(false);
         }
         findViewById(R.id.main_fragment_container).setVisibility(0);
-        androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
-        fm.beginTransaction().replace(R.id.main_fragment_container, fm.getFragmentFactory().instantiate(getClassLoader(), fragmentClass)).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, fragment).commit();
     }
 
     /**
