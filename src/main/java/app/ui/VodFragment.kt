@@ -39,6 +39,7 @@ class VodFragment : BaseFragment() {
     var footballShelf: View? = null
     val handler = Handler(Looper.getMainLooper())
     var autoScroll: FeaturedAutoScroll? = null
+    var pageCallback: ViewPager2.OnPageChangeCallback? = null
     var categories = listOf("Recomendações", "Filmes", "Séries", "Desenho animado", "Animes")
     var selectedCategory = 0
     lateinit var vpnController: VpnController
@@ -181,12 +182,15 @@ class VodFragment : BaseFragment() {
             }
             featuredPager?.adapter = adapter
             updateDots(featuredItems.size, 0)
-            featuredPager?.registerOnPageChangeCallback(object : androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback() {
+            // Each load replaces the previous load's callback, so only the current items draw the dots.
+            pageCallback?.let { featuredPager?.unregisterOnPageChangeCallback(it) }
+            pageCallback = object : androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(positionId: Int) {
                     super.onPageSelected(positionId)
                     updateDots(featuredItems.size, positionId)
                 }
-            })
+            }
+            featuredPager?.registerOnPageChangeCallback(pageCallback!!)
             // Auto-scroll needs at least two pages. Any pending runnable is removed first, so only
             // one is ever queued on the handler.
             if (featuredItems.size > 1) {

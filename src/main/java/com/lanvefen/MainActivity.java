@@ -403,7 +403,11 @@ public final class MainActivity extends AppCompatActivity {
         mainActivity.categories.add(new Category("-1", "Favoritos \u2b50"));
         String str2 = "Todos os Canais";
         mainActivity.categories.add(new Category("0", "Todos os Canais"));
-        mainActivity.categories.addAll((Collection) AppConfig.liveCategories);
+        // Adult categories stay out unless SHOW_ADULT_CHANNELS is on, as in loadLiveChannels.
+        boolean showAdult = mainActivity.getSharedPreferences("XTREAM_PREFS", 0).getBoolean("SHOW_ADULT_CHANNELS", false);
+        for (Category liveCategory : (List<Category>) AppConfig.liveCategories) {
+            if (showAdult || !ChannelFilters.isAdult(liveCategory.getCategoryName())) mainActivity.categories.add(liveCategory);
+        }
         mainActivity.bindCategories();
         mainActivity.allChannels.clear();
         mainActivity.allChannels.addAll((Collection) AppConfig.liveStreams);
@@ -532,8 +536,8 @@ public final class MainActivity extends AppCompatActivity {
 
     /**
      * Plays the current stream again; with no current stream nothing happens. With
-     * GROUP_DUPLICATES on and alternatives present, the first alternative is played and receives a
-     * copy of the whole alternative list. Playback is posted with runOnUiThread, so this may be
+     * GROUP_DUPLICATES on and alternatives present, the first alternative is played and receives the
+     * rest of the alternative list. Playback is posted with runOnUiThread, so this may be
      * called from a background thread.
      */
     public static final void reloadCurrentStream(MainActivity mainActivity) {
@@ -546,7 +550,7 @@ public final class MainActivity extends AppCompatActivity {
             Collection<LiveStream> collection = (Collection) alternativeStreams;
             if (collection != null && !collection.isEmpty()) {
                 LiveStream firstStream = alternativeStreams.get(0);
-                firstStream.setAlternativeStreams(CollectionsKt.toList((Iterable) alternativeStreams));
+                firstStream.setAlternativeStreams(CollectionsKt.drop((Iterable) alternativeStreams, 1));
                 mainActivity.runOnUiThread(new PlayStreamRunnable(mainActivity, firstStream, 0));
                 return;
             }

@@ -210,8 +210,9 @@ public final class MovieDetailsActivity extends AppCompatActivity {
         DefaultMediaSourceFactory mediaSourceConfig =
                 new DefaultMediaSourceFactory(this).setDataSourceFactory(httpFactory);
 
-        // The player is shared across instances and built only when none exists; onDestroy
-        // releases it and clears the field, so the next onCreate builds a fresh one.
+        // The player is shared across instances and built only when none exists; the onDestroy of
+        // the screen on top releases it and clears the field, so the next onCreate builds a fresh
+        // one.
         if (sharedPlayer == null) {
             // Buffer 15 to 30 s ahead, start playback after 2.5 s is buffered and resume after a
             // stall once 5 s is buffered. The builder requires both start thresholds to be no
@@ -282,6 +283,12 @@ public final class MovieDetailsActivity extends AppCompatActivity {
         // Reset here as well as in onPause, so a return from the full-screen player starts from a
         // clean flag.
         launchingFullScreen = false;
+        // The details screen on top owns the shared player. Coming back over another details
+        // screen, which loaded its own movie into it, this one takes it back and loads its movie.
+        if (currentInstance != this) {
+            currentInstance = this;
+            loadMovie(streamId, tvTitle.getText().toString(), streamIcon, containerExtension);
+        }
         try {
             if (castContext != null) {
                 SessionManager sessionManager = castContext.getSessionManager();
@@ -312,10 +319,12 @@ public final class MovieDetailsActivity extends AppCompatActivity {
         }
 
         // With a connected cast session the local player stays paused and the stream is sent to
-        // the receiver instead.
+        // the receiver instead, unless the receiver already plays it from its own position.
         if (session != null && session.isConnected()) {
             if (player != null) player.setPlayWhenReady(false);
-            if (streamUrl.length() > 0) {
+            RemoteMediaClient remote = session.getRemoteMediaClient();
+            MediaInfo onReceiver = remote != null ? remote.getMediaInfo() : null;
+            if (streamUrl.length() > 0 && (onReceiver == null || !streamUrl.equals(onReceiver.getContentId()))) {
                 castMedia(session, streamUrl, tvTitle.getText().toString(), streamIcon, 0);
             }
         } else {
@@ -370,10 +379,13 @@ public final class MovieDetailsActivity extends AppCompatActivity {
         savePlaybackPosition();
         if (playerListener != null && player != null) player.removeListener(playerListener);
         playerListener = null;
-        if (Intrinsics.areEqual(currentInstance, this)) currentInstance = null;
-        // Releases the shared player for every instance, not just this one.
-        if (sharedPlayer != null) sharedPlayer.release();
-        sharedPlayer = null;
+        // Only the screen on top releases the shared player; an earlier details screen that has
+        // resumed in the meantime owns it and keeps it.
+        if (Intrinsics.areEqual(currentInstance, this)) {
+            currentInstance = null;
+            if (sharedPlayer != null) sharedPlayer.release();
+            sharedPlayer = null;
+        }
         player = null;
         Glide.get(this).clearMemory();
         super.onDestroy();
@@ -408,8 +420,9 @@ public final class MovieDetailsActivity extends AppCompatActivity {
     }
 
     public final void savePlaybackPosition() {
-        // Nothing is saved without a real stream ID or a player.
-        if (streamId <= 0 || player == null) return;
+        // Nothing is saved without a real stream ID or a player, nor once another details screen
+        // owns the shared player and has loaded its own movie into it.
+        if (streamId <= 0 || player == null || currentInstance != this) return;
         String prefsKey = PlaybackKeys.progressKey(streamId, "vod_");
         ProgressStore.saveProgress(this, prefsKey,
                 player.getCurrentPosition(), player.getDuration());

@@ -582,6 +582,7 @@ public final class SeriesDetailsActivity extends AppCompatActivity {
             // At 3000 ms or more the user chooses in the dialog. Shorter saved positions go to the
             // delayed silent seek. When casting, the receiver gets the saved position directly.
             if (savedPos >= 3000) {
+                if (player != null) player.setPlayWhenReady(false);
                 showResumeDialog(savedPos);
             } else {
                 cancelResumeTimers();
@@ -678,6 +679,14 @@ public final class SeriesDetailsActivity extends AppCompatActivity {
     public final void onResume() {
         super.onResume();
         keepPlayingOnPause = false; // Reseta a flag ao retornar do player
+        // The details screen on top owns the shared player. Coming back over another details
+        // screen, which loaded its own episode into it, this one takes it back and plays its own.
+        if (currentInstance != this) {
+            currentInstance = this;
+            Episode ep = findEpisodeById(episodeId);
+            if (ep != null) playEpisode(ep);
+            else if (player != null) player.clearMediaItems();
+        }
         try {
             if (castContext != null) {
                 SessionManager sessionManager = castContext.getSessionManager();
@@ -701,11 +710,13 @@ public final class SeriesDetailsActivity extends AppCompatActivity {
             if (sessionManager != null) castSession = sessionManager.getCurrentCastSession();
         }
         // While a cast session is connected, the local player stays paused and the current episode
-        // is sent to the receiver again. Passing 0L makes castMedia use the local player's
-        // position.
+        // is sent to the receiver again, unless the receiver already plays it from its own
+        // position. Passing 0L makes castMedia use the local player's position.
         if (castSession != null && castSession.isConnected()) {
             if (player != null) player.setPlayWhenReady(false);
-            if (!streamUrl.isEmpty()) {
+            RemoteMediaClient remote = castSession.getRemoteMediaClient();
+            MediaInfo onReceiver = remote != null ? remote.getMediaInfo() : null;
+            if (!streamUrl.isEmpty() && (onReceiver == null || !streamUrl.equals(onReceiver.getContentId()))) {
                 Episode currentEp = findEpisodeById(episodeId);
                 String epTag = "";
                 if (!episodeId.isEmpty() && currentEp != null) {
@@ -790,15 +801,17 @@ public final class SeriesDetailsActivity extends AppCompatActivity {
         playerListener = null;
 
         // Cleared only if it still points at this instance, so a newer instance that already
-        // replaced it keeps its reference.
-        if (currentInstance == this) currentInstance = null;
-        // Releases the shared player and clears the static field, so the next onCreate builds a
-        // fresh one. Progress is saved earlier in this method because saving reads the player
-        // position.
-        if (sharedPlayer != null) {
-            sharedPlayer.release();
+        // replaced it keeps its reference. Only the screen on top releases the shared player and
+        // clears the static field, so the next onCreate builds a fresh one; an earlier details
+        // screen that has resumed in the meantime owns it and keeps it. Progress is saved earlier
+        // in this method because saving reads the player position.
+        if (currentInstance == this) {
+            currentInstance = null;
+            if (sharedPlayer != null) {
+                sharedPlayer.release();
+            }
+            sharedPlayer = null;
         }
-        sharedPlayer = null;
         player = null;
 
         com.bumptech.glide.Glide.get(this).clearMemory();
@@ -902,9 +915,10 @@ public final class SeriesDetailsActivity extends AppCompatActivity {
     }
 
     public final void savePlaybackProgress() {
-        // Nothing is saved without a valid series id, an episode, and a player.
+        // Nothing is saved without a valid series id, an episode, and a player, nor once another
+        // details screen owns the shared player and has loaded its own episode into it.
         if (seriesId <= 0 || episodeId.isEmpty()) return;
-        if (player == null) return;
+        if (player == null || currentInstance != this) return;
         String progressKey = ProgressStore.progressKey(seriesId, episodeId);
         ProgressStore.saveProgress(
                 this, progressKey,

@@ -1342,9 +1342,9 @@ public final class TvPlayerActivity extends AppCompatActivity {
         if (this.getSharedPreferences("XTREAM_PREFS", 0).getBoolean("GROUP_DUPLICATES", false)) {
             if (alternativeStreams != null && !alternativeStreams.isEmpty()) {
                 LiveStream nextStream = alternativeStreams.get(0);
-                // The chosen duplicate gets the whole alternatives list, so later failures can
-                // keep walking the group.
-                nextStream.setAlternativeStreams(CollectionsKt.toList(alternativeStreams));
+                // The chosen duplicate gets the rest of the alternatives list, so later failures
+                // can keep walking the group.
+                nextStream.setAlternativeStreams(CollectionsKt.drop(alternativeStreams, 1));
                 this.retryCount = 0;
                 this.currentStreamId = nextStream.getStreamId();
                 this.runOnUiThread(new SwitchStreamRunnable(this, nextStream, 1));

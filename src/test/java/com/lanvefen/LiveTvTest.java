@@ -70,6 +70,8 @@ public class LiveTvTest {
             MainActivity a = start(stub.url, "");
             assertTrue(Screens.runUntil(() -> text(a, R.id.tv_program_time).contains(" - "), 15000));
             assertEquals("[Favoritos \u2b50, Todos os Canais, Globo, Esportes, Notícias]", a.categories.stream().map(c -> ((Category) c).getCategoryName()).toList().toString());
+            MainActivity.reloadContent(a);
+            assertEquals("[Favoritos \u2b50, Todos os Canais, Globo, Esportes, Notícias]", a.categories.stream().map(c -> ((Category) c).getCategoryName()).toList().toString());
             assertEquals(List.of(101, 102), ids(a));
             assertEquals(stub.url + "/live/demo/demo123/101.ts", uri());
             assertEquals(101, prefs().getInt("LAST_PLAYED_CHANNEL_ID", -1));
@@ -138,6 +140,10 @@ public class LiveTvTest {
             a.filterChannels("0");
             assertEquals(List.of(101, 102, 103, 201, 202, 203, 204, 205, 301, 302, 401), ids(a));
             assertEquals(206, AppConfig.liveStreams.get(0).getAlternativeStreams().get(0).getStreamId());
+            currentChannel.setAlternativeStreams(List.of(AppConfig.liveStreams.get(8), AppConfig.liveStreams.get(1)));
+            MainActivity.reloadCurrentStream(a);
+            MainActivity.reloadCurrentStream(a);
+            assertEquals(102, currentChannel.getStreamId());
         }
     }
 

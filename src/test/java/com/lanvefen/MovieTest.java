@@ -4,9 +4,11 @@ import static com.lanvefen.MovieDetailsActivity.isAdultCategory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -131,6 +133,24 @@ public class MovieTest {
             idle(6000);
             assertFalse(d.resumeDialog.isShowing());
             assertEquals(60000, d.player.getCurrentPosition());
+        }
+    }
+
+    @Test
+    public void earlierScreenKeepsItsProgressAndTakesTheSharedPlayerBack() throws Exception {
+        try (StubServer stub = new StubServer()) {
+            var a = open(stub, 0);
+            progress.edit().putLong("vod_1002", 90000).apply();
+            details.pause();
+            var second = Robolectric.buildActivity(MovieDetailsActivity.class, new Intent(a, MovieDetailsActivity.class).putExtra("STREAM_ID", 1002)).setup();
+            second.get().resumeDialog.findViewById(R.id.btn_resume_continue).performClick();
+            details.stop();
+            assertEquals(0, progress.getLong("vod_1001", 0));
+            second.pause();
+            details.restart().resume();
+            second.stop().destroy();
+            assertSame(MovieDetailsActivity.sharedPlayer, a.player);
+            assertEquals(a.streamUrl, a.player.getCurrentMediaItem().localConfiguration.uri.toString());
         }
     }
 

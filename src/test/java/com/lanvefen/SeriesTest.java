@@ -3,6 +3,7 @@ package com.lanvefen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,15 +32,19 @@ import org.robolectric.annotation.Config;
 public class SeriesTest {
 
     private static SeriesDetailsActivity open(StubServer stub) throws Exception {
+        return screen(stub).get();
+    }
+
+    private static ActivityController<SeriesDetailsActivity> screen(StubServer stub) throws Exception {
         String dns = stub.url.substring(0, stub.url.length() - 1);
         assertTrue(ServiceLocator.getInstance().getChannelRepository().loadCatalog(dns, "demo", "demo123"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
         main.getSharedPreferences("XTREAM_PREFS", 0).edit().putString("DNS", dns).putString("USER", "demo").putString("PASS", "demo123").commit();
         main.openSeries(AppConfig.seriesStreams.get(0));
         SeriesDetailsActivity.sharedPlayer = null;
-        SeriesDetailsActivity a = Robolectric.buildActivity(SeriesDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        assertTrue(Screens.runUntil(() -> a.rvEpisodes.getChildCount() == 3, 10000));
-        return a;
+        var screen = Robolectric.buildActivity(SeriesDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        assertTrue(Screens.runUntil(() -> screen.get().rvEpisodes.getChildCount() == 3, 10000));
+        return screen;
     }
 
     private static String text(View v) {
@@ -65,6 +71,27 @@ public class SeriesTest {
             a.findViewById(R.id.btn_next_episode).performClick();
             assertEquals(stub.url + "series/demo/demo123/5001202.mp4", a.player.getCurrentMediaItem().localConfiguration.uri.toString());
             assertEquals(5001, ContinueStore.load(a).get(0).getId());
+        }
+    }
+
+    @Test
+    public void earlierScreenKeepsItsProgressAndTakesTheSharedPlayerBack() throws Exception {
+        try (StubServer stub = new StubServer()) {
+            var first = screen(stub);
+            SeriesDetailsActivity a = first.get();
+            a.rvEpisodes.getChildAt(0).performClick();
+            first.pause();
+            var second = Robolectric.buildActivity(SeriesDetailsActivity.class, a.getIntent()).setup();
+            assertTrue(Screens.runUntil(() -> second.get().rvEpisodes.getChildCount() == 3, 10000));
+            second.get().rvEpisodes.getChildAt(1).performClick();
+            second.get().player.seekTo(50000);
+            first.stop();
+            assertFalse(a.getSharedPreferences("playback_progress_v1", 0).contains("series_5001_5001101"));
+            second.pause();
+            first.restart().resume();
+            second.stop().destroy();
+            assertSame(SeriesDetailsActivity.sharedPlayer, a.player);
+            assertTrue(a.player.getCurrentMediaItem().localConfiguration.uri.toString().endsWith("/5001101.mp4"));
         }
     }
 
@@ -111,6 +138,7 @@ public class SeriesTest {
             a.rvEpisodes.getChildAt(1).performClick();
             var dialog = a.resumeDialog;
             assertTrue(dialog.isShowing());
+            assertFalse(a.player.getPlayWhenReady());
             assertEquals("Começar a partir de : 00:03", text(dialog.findViewById(R.id.tv_resume_time)));
             TextView counter = dialog.findViewById(R.id.tv_resume_counter);
             idle(6000);

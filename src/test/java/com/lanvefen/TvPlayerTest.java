@@ -124,6 +124,9 @@ public class TvPlayerTest {
         assertEquals(101, playing());
         a.tryAlternativeStream();
         assertEquals(206, playing());
+        a.tryAlternativeStream();
+        a.tryAlternativeStream();
+        assertEquals("206 1", playing() + " " + a.retryCount);
         prefs.putBoolean("GROUP_DUPLICATES", false).commit();
         a.playStream(a.allStreams.get(6), true);
         a.tryAlternativeStream();
