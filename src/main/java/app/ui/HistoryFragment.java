@@ -1,9 +1,11 @@
 package app.ui;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.lanvefen.HistoryItem;
@@ -15,10 +17,10 @@ import java.util.List;
 import kotlin.Unit;
 
 /** The watch history (ContinueStore), newest first; a tap reopens the movie, series or channel. */
-public final class HistoryFragment extends BaseFragment {
+public final class HistoryFragment extends Fragment {
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_history, container, false);
         List<HistoryItem> items = ContinueStore.load(requireContext());
         RecyclerView list = view.findViewById(R.id.rv_history);

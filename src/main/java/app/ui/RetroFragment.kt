@@ -2,11 +2,13 @@ package app.ui
 
 import android.content.Intent
 import android.content.res.Configuration
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lanvefen.RetroGame
@@ -15,7 +17,7 @@ import com.lanvefen.mobile1.R
 import common.RetroCategories
 import common.UrlHelper
 
-class RetroFragment : BaseFragment() {
+class RetroFragment : Fragment() {
     lateinit var rvRetroGames: RecyclerView
     lateinit var pbRetroLoading: View
     lateinit var tvRetroEmpty: TextView
@@ -29,7 +31,7 @@ class RetroFragment : BaseFragment() {
     var selectedFilter: String = "all"
     var adapter: RetroAdapter? = null
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_retro, container, false)
         rvRetroGames = view.findViewById(R.id.rv_retro_games)
         pbRetroLoading = view.findViewById(R.id.pb_retro_loading)

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -25,7 +26,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.regex.Pattern
 
-class VodFragment : BaseFragment() {
+class VodFragment : Fragment() {
     val repository: ChannelRepository = ServiceLocator.getInstance().getChannelRepository()
     var categoryRecycler: RecyclerView? = null
     var continueRecycler: RecyclerView? = null
@@ -44,7 +45,7 @@ class VodFragment : BaseFragment() {
     var selectedCategory = 0
     lateinit var vpnController: VpnController
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_vod, container, false)
     }
 
@@ -61,7 +62,7 @@ class VodFragment : BaseFragment() {
         controller.setup()
     }
 
-    override fun onViewCreated(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val logoView = view.findViewById<ImageView>(R.id.tv_vod_logo)
         val currentLogoUrl = AppConfig.logoUrl
         if (logoView != null) {
