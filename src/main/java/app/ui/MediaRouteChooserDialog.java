@@ -246,15 +246,15 @@ public final class MediaRouteChooserDialog extends AppCompatDialog {
                 if(this.artwork != null && this.artwork.isRecycled()) {
                     Objects.toString(this.artwork);
                 }
-                this.metadataArt.setVisibility(8);
-                this.metadataScrim.setVisibility(8);
+                this.metadataArt.setVisibility(View.GONE);
+                this.metadataScrim.setVisibility(View.GONE);
                 this.metadataBackground.setImageBitmap(null);
             }
             else {
-                this.metadataArt.setVisibility(0);
+                this.metadataArt.setVisibility(View.VISIBLE);
                 this.metadataArt.setImageBitmap(this.artwork);
                 this.metadataArt.setBackgroundColor(this.artworkBackgroundColor);
-                this.metadataScrim.setVisibility(0);
+                this.metadataScrim.setVisibility(View.VISIBLE);
                 // Blurs a mutable copy of the artwork at radius 10 (the intrinsic accepts up to
                 // 25) for the background; every RenderScript object is destroyed afterwards.
                 Bitmap source = this.artwork;
@@ -294,11 +294,11 @@ public final class MediaRouteChooserDialog extends AppCompatDialog {
                 this.titleView.setText(title);
             }
             if(subtitleEmpty) {
-                this.subtitleView.setVisibility(8);
+                this.subtitleView.setVisibility(View.GONE);
                 return;
             }
             this.subtitleView.setText(subtitle);
-            this.subtitleView.setVisibility(0);
+            this.subtitleView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -11,6 +11,7 @@ import android.view.FocusFinder;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.Button;
@@ -404,7 +405,7 @@ public final class MainActivity extends AppCompatActivity {
         String str2 = "Todos os Canais";
         mainActivity.categories.add(new Category("0", "Todos os Canais"));
         // Adult categories stay out unless SHOW_ADULT_CHANNELS is on, as in loadLiveChannels.
-        boolean showAdult = mainActivity.getSharedPreferences("XTREAM_PREFS", 0).getBoolean("SHOW_ADULT_CHANNELS", false);
+        boolean showAdult = mainActivity.getSharedPreferences("XTREAM_PREFS", MODE_PRIVATE).getBoolean("SHOW_ADULT_CHANNELS", false);
         for (Category liveCategory : (List<Category>) AppConfig.liveCategories) {
             if (showAdult || !ChannelFilters.isAdult(liveCategory.getCategoryName())) mainActivity.categories.add(liveCategory);
         }
@@ -546,7 +547,7 @@ public final class MainActivity extends AppCompatActivity {
             return;
         }
         List<LiveStream> alternativeStreams = liveStream.getAlternativeStreams();
-        if (mainActivity.getSharedPreferences("XTREAM_PREFS", 0).getBoolean("GROUP_DUPLICATES", false)) {
+        if (mainActivity.getSharedPreferences("XTREAM_PREFS", MODE_PRIVATE).getBoolean("GROUP_DUPLICATES", false)) {
             Collection<LiveStream> collection = (Collection) alternativeStreams;
             if (collection != null && !collection.isEmpty()) {
                 LiveStream firstStream = alternativeStreams.get(0);
@@ -653,11 +654,11 @@ public final class MainActivity extends AppCompatActivity {
         String str = AppConfig.backgroundUrl;
         if (str == null || str.length() == 0 || imageView == null) {
             if (imageView != null) {
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
                 imageView.setImageResource(R.drawable.bg_main);
             }
         } else {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             Glide.with(this).load(str).centerCrop().into(imageView);
         }
         String str2 = AppConfig.logoUrl;
@@ -880,7 +881,7 @@ public final class MainActivity extends AppCompatActivity {
         if (str == null || StringsKt.isBlank(str)) {
             View view = this.notificationBadge;
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 return;
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("notificationBadge");
@@ -892,7 +893,7 @@ public final class MainActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("notificationBadge");
             throw null;
         }
-        view2.setVisibility(0);
+        view2.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -973,46 +974,46 @@ public final class MainActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("mainGrid");
             throw null;
         }
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         View view2 = this.moviesGrid;
         if (view2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("moviesGrid");
             throw null;
         }
-        view2.setVisibility(8);
+        view2.setVisibility(View.GONE);
         View view3 = this.seriesGrid;
         if (view3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("seriesGrid");
             throw null;
         }
-        view3.setVisibility(8);
+        view3.setVisibility(View.GONE);
         View view4 = this.animeGrid;
         if (view4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("animeGrid");
             throw null;
         }
-        view4.setVisibility(8);
+        view4.setVisibility(View.GONE);
         View view5 = this.kidsGrid;
         if (view5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("kidsGrid");
             throw null;
         }
-        view5.setVisibility(8);
+        view5.setVisibility(View.GONE);
         View view6 = this.tvLayout;
         if (view6 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("tvLayout");
             throw null;
         }
-        view6.setVisibility(8);
+        view6.setVisibility(View.GONE);
         View view7 = this.retroGrid;
         if (view7 != null) {
             if (view7 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("retroGrid");
                 throw null;
             }
-            view7.setVisibility(8);
+            view7.setVisibility(View.GONE);
         }
-        findViewById(R.id.main_fragment_container).setVisibility(8);
+        findViewById(R.id.main_fragment_container).setVisibility(View.GONE);
         this.handler.removeCallbacks(this.movieBannerRunnable);
         this.handler.removeCallbacks(this.seriesBannerRunnable);
         this.handler.removeCallbacks(this.animeBannerRunnable);
@@ -1032,7 +1033,7 @@ public final class MainActivity extends AppCompatActivity {
         this.tabLoadingTask = null;
         View view = this.tabLoadingOverlay;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("tabLoadingOverlay");
             throw null;
@@ -1057,19 +1058,19 @@ public final class MainActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("pbRetroLoading");
             throw null;
         }
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         TextView textView = this.tvRetroEmpty;
         if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("tvRetroEmpty");
             throw null;
         }
-        textView.setVisibility(8);
+        textView.setVisibility(View.GONE);
         View view2 = this.rvRetroGames;
         if (view2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("rvRetroGames");
             throw null;
         }
-        view2.setVisibility(8);
+        view2.setVisibility(View.GONE);
         String strA = DeviceIds.get(this);
         String packageName = getPackageName();
         packageName.getClass();
@@ -1144,18 +1145,18 @@ public final class MainActivity extends AppCompatActivity {
                 textView2.setText(PlaybackGate.getBlockedMessage(this));
             }
             if (textView2 != null) {
-                textView2.setVisibility(0);
+                textView2.setVisibility(View.VISIBLE);
             }
             View view = this.playerLoading;
             if (view == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("playerLoading");
                 throw null;
             }
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             return;
         }
         if (textView2 != null) {
-            textView2.setVisibility(8);
+            textView2.setVisibility(View.GONE);
         }
         // Any player task still pending from an earlier call is cancelled so it cannot act after
         // this switch.
@@ -1173,7 +1174,7 @@ public final class MainActivity extends AppCompatActivity {
             int previousId = previousStream != null ? previousStream.getStreamId() : -1;
             currentChannel = liveStream;
             // Saved so that loadLiveChannels can start on this channel at the next launch.
-            getSharedPreferences("XTREAM_PREFS", 0).edit().putInt("LAST_PLAYED_CHANNEL_ID", liveStream.getStreamId()).apply();
+            getSharedPreferences("XTREAM_PREFS", MODE_PRIVATE).edit().putInt("LAST_PLAYED_CHANNEL_ID", liveStream.getStreamId()).apply();
             ExoPlayer livePlayer = player;
             if (livePlayer != null) {
                 // The URL is dns + "/live/" + username + "/" + password + "/" + streamId + ".ts".
@@ -1443,7 +1444,7 @@ public final class MainActivity extends AppCompatActivity {
         keyEvent.getClass();
         // Only key-down events (action 0) are rerouted. Key-up events and anything not handled
         // below fall through to super unchanged.
-        if (keyEvent.getAction() == 0) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             int keyCode = keyEvent.getKeyCode();
             View currentFocus = getCurrentFocus();
             if (currentFocus != null) {
@@ -1453,7 +1454,7 @@ public final class MainActivity extends AppCompatActivity {
                 // Up means DPAD_UP (19) or W (51), and only while focus is inside the content
                 // area. Every handled branch returns true, so the framework's own focus search
                 // does not run after the jump.
-                if ((keyCode == 19 || keyCode == 51) && isInside(currentFocus, contentContainer)) {
+                if ((keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_W) && isInside(currentFocus, contentContainer)) {
                     RecyclerView recyclerView = this.rvChannels;
                     if (recyclerView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("rvChannels");
@@ -1560,7 +1561,7 @@ public final class MainActivity extends AppCompatActivity {
                 // Down means DPAD_DOWN (20) or S (47). From the category bar each tab has a fixed
                 // entry view, and highlights and explore both start at card1. On the live tab the
                 // target is whichever of the category or channel list is visible.
-                if (keyCode == 20 || keyCode == 47) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_S) {
                     if (isInside(currentFocus, categoryBar)) {
                         int tabId = this.selectedTabId;
                         View target;
@@ -1570,7 +1571,7 @@ public final class MainActivity extends AppCompatActivity {
                                 Intrinsics.throwUninitializedPropertyAccessException("rvCategories");
                                 throw null;
                             }
-                            if (categoriesView.getVisibility() == 0) {
+                            if (categoriesView.getVisibility() == View.VISIBLE) {
                                 target = this.rvCategories;
                                 if (target == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("rvCategories");
@@ -1621,12 +1622,12 @@ public final class MainActivity extends AppCompatActivity {
                     Intrinsics.throwUninitializedPropertyAccessException("tvLayout");
                     throw null;
                 }
-                if (layout.getVisibility() == 0) {
+                if (layout.getVisibility() == View.VISIBLE) {
                     View focused = getCurrentFocus();
                     if (focused != null) {
                         // Left (21) or A (29) inside the channel list opens the category list, but
                         // only when that list is hidden.
-                        if (keyCode == 21 || keyCode == 29) {
+                        if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_A) {
                             RecyclerView recyclerView7 = this.rvChannels;
                             if (recyclerView7 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("rvChannels");
@@ -1638,7 +1639,7 @@ public final class MainActivity extends AppCompatActivity {
                                     Intrinsics.throwUninitializedPropertyAccessException("rvCategories");
                                     throw null;
                                 }
-                                if (categoriesView.getVisibility() != 0) {
+                                if (categoriesView.getVisibility() != View.VISIBLE) {
                                     toggleCategoryList(true);
                                     return true;
                                 }
@@ -1647,18 +1648,18 @@ public final class MainActivity extends AppCompatActivity {
                         // Back (4), Right (22) or D (32) closes an open category list and consumes
                         // the key. Back therefore reaches onBackPressed and its exit dialog only
                         // while the category list is hidden.
-                        if (keyCode == 4 || keyCode == 22 || keyCode == 32) {
+                        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_D) {
                             View categoriesView = this.rvCategories;
                             if (categoriesView == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("rvCategories");
                                 throw null;
                             }
-                            if (categoriesView.getVisibility() == 0) {
+                            if (categoriesView.getVisibility() == View.VISIBLE) {
                                 toggleCategoryList(false);
                                 return true;
                             }
                         }
-                        if (keyCode == 20 || keyCode == 47) {
+                        if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_S) {
                             RecyclerView recyclerView8 = this.rvChannels;
                             if (recyclerView8 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("rvChannels");
@@ -1714,7 +1715,7 @@ public final class MainActivity extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("rvCategories");
                 throw null;
             }
-            recyclerView.setVisibility(0);
+            recyclerView.setVisibility(View.VISIBLE);
             viewFindViewById.setFocusable(false);
             RecyclerView recyclerView2 = this.rvCategories;
             if (recyclerView2 == null) {
@@ -1727,7 +1728,7 @@ public final class MainActivity extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("rvChannels");
                 throw null;
             }
-            recyclerView3.setVisibility(8);
+            recyclerView3.setVisibility(View.GONE);
             RecyclerView recyclerView4 = this.rvCategories;
             if (recyclerView4 != null) {
                 recyclerView4.post(new DelayedRunnable(this, 2));
@@ -1742,7 +1743,7 @@ public final class MainActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("rvChannels");
             throw null;
         }
-        recyclerView5.setVisibility(0);
+        recyclerView5.setVisibility(View.VISIBLE);
         viewFindViewById.setFocusable(true);
         RecyclerView recyclerView6 = this.rvChannels;
         if (recyclerView6 == null) {
@@ -1755,7 +1756,7 @@ public final class MainActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("rvCategories");
             throw null;
         }
-        recyclerView7.setVisibility(8);
+        recyclerView7.setVisibility(View.GONE);
         RecyclerView recyclerView8 = this.rvChannels;
         if (recyclerView8 != null) {
             recyclerView8.post(new DelayedRunnable(this, 5));
@@ -1775,7 +1776,7 @@ public final class MainActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("mainGrid");
             throw null;
         }
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         ExoPlayer livePlayer = player;
         if (livePlayer != null) {
             livePlayer.setPlayWhenReady(false);
@@ -1828,7 +1829,7 @@ public final class MainActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("tvLayout");
             throw null;
         }
-        constraintLayout.setVisibility(0);
+        constraintLayout.setVisibility(View.VISIBLE);
         // The player is static and built only once. Later activity instances reuse it until
         // onDestroy releases it and sets it to null.
         if (player == null) {
@@ -2001,7 +2002,7 @@ public final class MainActivity extends AppCompatActivity {
      */
     public final void filterChannels(String str) {
         this.selectedCategoryId = str;
-        SharedPreferences sharedPreferences = getSharedPreferences("XTREAM_PREFS", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("XTREAM_PREFS", MODE_PRIVATE);
         boolean showAdult = sharedPreferences.getBoolean("SHOW_ADULT_CHANNELS", false);
         LinkedHashMap categoryNames = new LinkedHashMap<>();
         for (Category category : (List<Category>) AppConfig.liveCategories) {
@@ -2155,7 +2156,7 @@ public final class MainActivity extends AppCompatActivity {
         String str = "0";
         String str3 = "Todos os Canais";
         categoryList.add(new Category("0", "Todos os Canais"));
-        SharedPreferences sharedPreferences = getSharedPreferences("XTREAM_PREFS", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("XTREAM_PREFS", MODE_PRIVATE);
         List visibleCategories;
         if (sharedPreferences.getBoolean("SHOW_ADULT_CHANNELS", false)) {
             visibleCategories = AppConfig.liveCategories;
@@ -2323,7 +2324,7 @@ public final class MainActivity extends AppCompatActivity {
         super.onCreate(bundle);
         // Flag 128 is FLAG_KEEP_SCREEN_ON, which keeps the display on while this activity is in
         // front.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_main);
         // Registered before any view work; onDestroy clears it again only if it still points here.
         instance = new WeakReference<>(this);
@@ -2547,7 +2548,7 @@ public final class MainActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("playerLoading");
             throw null;
         }
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         findViewById(R.id.btn_select_category).setOnClickListener(new MenuClickListener(this, 5));
         findViewById(R.id.player_container).setOnClickListener(new MenuClickListener(this, 6));
         // The player container is focusable and clickable so D-pad users can select it.
@@ -2662,12 +2663,12 @@ public final class MainActivity extends AppCompatActivity {
         if (viewFindViewById67 != null) {
             // The retro tab is shown only when retroEnabled equals exactly 1; any other value
             // hides it.
-            viewFindViewById67.setVisibility(AppConfig.retroEnabled == 1 ? 0 : 8);
+            viewFindViewById67.setVisibility(AppConfig.retroEnabled == 1 ? View.VISIBLE : View.GONE);
         }
         ConcurrentHashMap epgCache = EpgCache.cache;
         // Clear the EPG cache once per day; failures are ignored
         try {
-            SharedPreferences epgPreferences = getSharedPreferences("XTREAM_PREFS", 0);
+            SharedPreferences epgPreferences = getSharedPreferences("XTREAM_PREFS", MODE_PRIVATE);
             // The date is formatted with Locale.US so the stored value always has the yyyy-MM-dd
             // form. The stored value from an earlier day never equals today, and neither does the
             // "" default on the first run, so the cache is cleared once per calendar day.
@@ -2684,7 +2685,7 @@ public final class MainActivity extends AppCompatActivity {
         } catch (Exception e) {
         }
         applyBranding();
-        SharedPreferences sharedPreferences = getSharedPreferences("XTREAM_PREFS", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("XTREAM_PREFS", MODE_PRIVATE);
         String deviceId = DeviceIds.get(this);
         this.repository.loadDeviceConfig(null, deviceId, null, new PrefsCallback(sharedPreferences, 3, this));
         String savedDns = sharedPreferences.getString("DNS", "");
@@ -3110,7 +3111,7 @@ public final class MainActivity extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("tvRetroEmpty");
                 throw null;
             }
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             TextView textView = this.tvRetroEmpty;
             if (textView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("tvRetroEmpty");
@@ -3122,14 +3123,14 @@ public final class MainActivity extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("tvRetroEmpty");
                 throw null;
             }
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         View view2 = this.rvRetroGames;
         if (view2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("rvRetroGames");
             throw null;
         }
-        view2.setVisibility(0);
+        view2.setVisibility(View.VISIBLE);
         RetroAdapter adapter = this.retroAdapter;
         if (adapter != null) {
             adapter.games = list;
@@ -3160,7 +3161,7 @@ public final class MainActivity extends AppCompatActivity {
         if (player != null) {
             player.setPlayWhenReady(false);
         }
-        findViewById(R.id.main_fragment_container).setVisibility(0);
+        findViewById(R.id.main_fragment_container).setVisibility(View.VISIBLE);
         getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, fragment).commit();
     }
 

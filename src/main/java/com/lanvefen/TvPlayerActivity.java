@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.Window;
@@ -232,7 +233,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
 
     public final void hideSidebar() {
         this.sidebarVisible = false;
-        this.sidebarMenu.setVisibility(8);
+        this.sidebarMenu.setVisibility(View.GONE);
     }
 
     public final void playStream(LiveStream stream, boolean setMediaItem) {
@@ -248,17 +249,17 @@ public final class TvPlayerActivity extends AppCompatActivity {
             }
 
             if (tvMsg != null) {
-                tvMsg.setVisibility(0);
+                tvMsg.setVisibility(View.VISIBLE);
             }
 
-            this.loadingOverlay.setVisibility(8);
+            this.loadingOverlay.setVisibility(View.GONE);
             this.showLoadingInfo(stream);
             MainActivity.currentChannel = stream;
             return;
         }
 
         if (tvMsg != null) {
-            tvMsg.setVisibility(8);
+            tvMsg.setVisibility(View.GONE);
         }
 
         // Cancels a retry queued for the previous attempt, so it cannot fire after a new channel
@@ -287,7 +288,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
         }
 
         MainActivity.currentChannel = stream;
-        this.getSharedPreferences("XTREAM_PREFS", 0).edit().putInt("LAST_PLAYED_CHANNEL_ID", stream.getStreamId()).apply();
+        this.getSharedPreferences("XTREAM_PREFS", MODE_PRIVATE).edit().putInt("LAST_PLAYED_CHANNEL_ID", stream.getStreamId()).apply();
         this.hideOverlays();
         this.handler.removeCallbacks(this.idleHideRunnable);
         // A row matches when its own id or one of its grouped alternatives matches. This way a
@@ -463,13 +464,13 @@ public final class TvPlayerActivity extends AppCompatActivity {
     }
 
     public final void showChannelOverlay() {
-        this.loadingOverlay.setVisibility(8);
+        this.loadingOverlay.setVisibility(View.GONE);
         this.handler.removeCallbacks(this.autoHideRunnable);
         // Leaving search mode restores the normal sidebar: 180 dp wide, full button labels and the
         // category list visible.
-        if (this.searchMode || this.searchKeyboardPanel.getVisibility() == 0) {
+        if (this.searchMode || this.searchKeyboardPanel.getVisibility() == View.VISIBLE) {
             this.searchMode = false;
-            this.searchKeyboardPanel.setVisibility(8);
+            this.searchKeyboardPanel.setVisibility(View.GONE);
             ViewGroup.LayoutParams lp = this.sidebarMenu.getLayoutParams();
             lp.width = this.dpToPx(180);
             this.sidebarMenu.setLayoutParams(lp);
@@ -477,7 +478,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
             ((TextView) this.findViewById(R.id.btn_full_schedule)).setText("Agendar programação");
             ((TextView) this.findViewById(R.id.btn_full_favorites)).setText("Favoritos");
             ((TextView) this.findViewById(R.id.menu_channel_list)).setText("Lista de canais");
-            this.rvCategories.setVisibility(0);
+            this.rvCategories.setVisibility(View.VISIBLE);
         }
 
         this.etSearchChannels.setText("");
@@ -521,8 +522,8 @@ public final class TvPlayerActivity extends AppCompatActivity {
         }
 
         // The sidebar always starts closed and the EPG panel hidden each time the overlay opens.
-        this.overlayLayout.setVisibility(0);
-        this.sidebarMenu.setVisibility(8);
+        this.overlayLayout.setVisibility(View.VISIBLE);
+        this.sidebarMenu.setVisibility(View.GONE);
         this.sidebarVisible = false;
         this.hideEpgPanel();
         this.scheduleIdleHide();
@@ -633,7 +634,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 128 is FLAG_KEEP_SCREEN_ON, which keeps the display on during playback.
-        this.getWindow().addFlags(128);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.setContentView(R.layout.activity_tv_player);
         if (PlaybackGate.isBlocked(this)) {
             TextView tvMsg = (TextView) this.findViewById(R.id.tv_player_blocked_message);
@@ -642,7 +643,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
             }
 
             if (tvMsg != null) {
-                tvMsg.setVisibility(0);
+                tvMsg.setVisibility(View.VISIBLE);
             }
         }
 
@@ -650,7 +651,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
         // system bar padding.
         WindowCompat.setDecorFitsSystemWindows(this.getWindow(), false);
         ViewCompat.setOnApplyWindowInsetsListener(this.findViewById(android.R.id.content), new InsetsListener(this, 4));
-        SharedPreferences prefs = this.getSharedPreferences("XTREAM_PREFS", 0);
+        SharedPreferences prefs = this.getSharedPreferences("XTREAM_PREFS", MODE_PRIVATE);
         String dns = prefs.getString("DNS", "");
         // Missing preferences fall back to empty strings, so dnsBase, username and password are
         // never null.
@@ -702,8 +703,8 @@ public final class TvPlayerActivity extends AppCompatActivity {
         this.rvCategories.setHasFixedSize(true);
         this.rvChannels.setLayoutManager(new LinearLayoutManager(this));
         this.rvChannels.setHasFixedSize(true);
-        this.overlayLayout.setVisibility(8);
-        this.sidebarMenu.setVisibility(8);
+        this.overlayLayout.setVisibility(View.GONE);
+        this.sidebarMenu.setVisibility(View.GONE);
         this.sidebarVisible = false;
         this.playerView.setOnClickListener(new ClickHandler(10, this));
         this.findViewById(R.id.btn_full_search).setOnClickListener(new ClickHandler(11, this));
@@ -793,14 +794,14 @@ public final class TvPlayerActivity extends AppCompatActivity {
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // Navigation inside the info bar shown over the loading screen
-        if (this.loadingOverlay.getVisibility() == 0) {
+        if (this.loadingOverlay.getVisibility() == View.VISIBLE) {
             View focused = this.getCurrentFocus();
             if (focused != null && isControlView(focused)) {
                 this.scheduleAutoHide();
                 // Key codes: 21/29 are left and A, 22/32 are right and D, 19/51 are up and W,
                 // 20/47 are down and S, 4 is back. Focus directions: 17 left, 66 right, 33 up, 130
                 // down.
-                if (keyCode == 21 || keyCode == 29) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_A) {
                     View current = this.getCurrentFocus();
                     View next = current != null ? current.focusSearch(17) : null;
                     // Focus never leaves the control row. When there is no neighbouring control,
@@ -811,7 +812,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
                     }
                 }
 
-                if (keyCode == 22 || keyCode == 32) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_D) {
                     View current = this.getCurrentFocus();
                     View next = current != null ? current.focusSearch(66) : null;
                     if (next != null && isControlView(next)) {
@@ -820,31 +821,31 @@ public final class TvPlayerActivity extends AppCompatActivity {
                     }
                 }
 
-                if (keyCode == 19 || keyCode == 20 || keyCode == 47 || keyCode == 51) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_S || keyCode == KeyEvent.KEYCODE_W) {
                     // Up, down and back run the same task the 5 s timer would, right away.
                     this.autoHideRunnable.run();
                     return true;
                 }
 
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     this.autoHideRunnable.run();
                     return true;
                 }
             }
         }
 
-        if (this.overlayLayout.getVisibility() == 8) {
+        if (this.overlayLayout.getVisibility() == View.GONE) {
             // When a control in the visible info bar has focus, this branch is skipped, so its
             // left and right keys are not taken over here.
-            View focusedControl = this.loadingOverlay.getVisibility() == 0 ? this.getCurrentFocus() : null;
+            View focusedControl = this.loadingOverlay.getVisibility() == View.VISIBLE ? this.getCurrentFocus() : null;
             if (focusedControl == null || !isControlView(focusedControl)) {
-                if (keyCode == 19 || keyCode == 20 || keyCode == 47 || keyCode == 51) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_S || keyCode == KeyEvent.KEYCODE_W) {
                     // Up/down shows the info bar without the spinner
                     this.handler.removeCallbacks(this.autoHideRunnable);
                     this.loadingOverlay.setBackgroundColor(0);
-                    this.loadingSpinnerContainer.setVisibility(8);
-                    this.findViewById(R.id.loading_info_bar).setVisibility(0);
-                    this.loadingOverlay.setVisibility(0);
+                    this.loadingSpinnerContainer.setVisibility(View.GONE);
+                    this.findViewById(R.id.loading_info_bar).setVisibility(View.VISIBLE);
+                    this.loadingOverlay.setVisibility(View.VISIBLE);
                     // The overlay is made non-focusable, so focus lands on the quality icon and
                     // not on the overlay itself.
                     this.loadingOverlay.setFocusable(false);
@@ -857,7 +858,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
                     return true;
                 }
 
-                if (keyCode == 29 || keyCode == 32 || keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_A || keyCode == KeyEvent.KEYCODE_D || keyCode == KeyEvent.KEYCODE_ENTER) {
                     // The flag makes onKeyUp swallow the matching key-up, so the release does not
                     // also act on the overlay that just opened.
                     this.keyConsumed = true;
@@ -866,9 +867,9 @@ public final class TvPlayerActivity extends AppCompatActivity {
                 }
 
                 switch (keyCode) {
-                    case 21:
-                    case 22:
-                    case 23:
+                    case KeyEvent.KEYCODE_DPAD_LEFT:
+                    case KeyEvent.KEYCODE_DPAD_RIGHT:
+                    case KeyEvent.KEYCODE_DPAD_CENTER:
                         this.keyConsumed = true;
                         this.showChannelOverlay();
                         return true;
@@ -893,9 +894,9 @@ public final class TvPlayerActivity extends AppCompatActivity {
                     ancestor = parent instanceof View ? (View) parent : null;
                 }
 
-                if (inGrid && (keyCode == 19 || keyCode == 20 || keyCode == 47 || keyCode == 51)) {
+                if (inGrid && (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_S || keyCode == KeyEvent.KEYCODE_W)) {
                     // Keep the focus inside the search keyboard
-                    int direction = keyCode == 19 || keyCode == 51 ? 33 : 130;
+                    int direction = keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_W ? View.FOCUS_UP : View.FOCUS_DOWN;
                     View next = currentFocus.focusSearch(direction);
                     if (next == null) {
                         return true;
@@ -918,7 +919,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
                 }
             }
 
-            if (keyCode == 4) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 // Back closes the innermost layer first: the EPG panel, then search mode, then the
                 // sidebar, and finally the whole overlay.
                 if (this.epgVisible) {
@@ -929,7 +930,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
 
                 if (this.searchMode) {
                     this.searchMode = false;
-                    this.searchKeyboardPanel.setVisibility(8);
+                    this.searchKeyboardPanel.setVisibility(View.GONE);
                     ViewGroup.LayoutParams lp = this.sidebarMenu.getLayoutParams();
                     lp.width = this.dpToPx(180);
                     this.sidebarMenu.setLayoutParams(lp);
@@ -937,7 +938,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
                     ((TextView) this.findViewById(R.id.btn_full_schedule)).setText("Agendar programação");
                     ((TextView) this.findViewById(R.id.btn_full_favorites)).setText("Favoritos");
                     ((TextView) this.findViewById(R.id.menu_channel_list)).setText("Lista de canais");
-                    this.rvCategories.setVisibility(0);
+                    this.rvCategories.setVisibility(View.VISIBLE);
                     this.findViewById(R.id.btn_full_search).requestFocus();
                     this.scheduleIdleHide();
                     return true;
@@ -954,7 +955,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
                 return true;
             }
 
-            if (keyCode == 22 || keyCode == 32) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_D) {
                 // Right closes an open sidebar, unless search mode is active.
                 if (this.sidebarVisible && !this.searchMode) {
                     this.hideSidebar();
@@ -1020,7 +1021,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
 
                             if (stream != null) {
                                 this.epgVisible = true;
-                                this.epgExpandedPanel.setVisibility(0);
+                                this.epgExpandedPanel.setVisibility(View.VISIBLE);
                                 this.tvEpgChannelName.setText(stream.getName());
                                 Glide.with(this).load(stream.getStreamIcon()).error(android.R.drawable.ic_menu_report_image)
                                         .into(this.ivEpgChannelLogo);
@@ -1037,7 +1038,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
                 }
             }
 
-            if (keyCode == 21 || keyCode == 29) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_A) {
                 if (this.epgVisible) {
                     this.hideEpgPanel();
                     this.rvChannels.requestFocus();
@@ -1047,7 +1048,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
                 if (!this.sidebarVisible && !this.searchMode) {
                     // Left opens the sidebar and focuses the selected category
                     this.sidebarVisible = true;
-                    this.sidebarMenu.setVisibility(0);
+                    this.sidebarMenu.setVisibility(View.VISIBLE);
                     String categoryId = this.selectedCategoryId;
                     // "-1" focuses the favourites button and "0" focuses the channel-list entry.
                     // Any other id focuses its row in the category list.
@@ -1099,7 +1100,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
                 }
             }
 
-            if (keyCode == 20 || keyCode == 47) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_S) {
                 View focusedView = this.getCurrentFocus();
                 if (focusedView != null) {
                     boolean inChannels = false;
@@ -1133,10 +1134,10 @@ public final class TvPlayerActivity extends AppCompatActivity {
         }
 
         // W/A/S/D move the focus like the arrow keys
-        if (keyCode == 29 || keyCode == 32 || keyCode == 47 || keyCode == 51) {
+        if (keyCode == KeyEvent.KEYCODE_A || keyCode == KeyEvent.KEYCODE_D || keyCode == KeyEvent.KEYCODE_S || keyCode == KeyEvent.KEYCODE_W) {
             // A maps to left, D to right, W to up and S to down. When nothing lies in that
             // direction, the key goes to the default handling.
-            int direction = keyCode == 29 ? 17 : keyCode == 32 ? 66 : keyCode == 51 ? 33 : 130;
+            int direction = keyCode == KeyEvent.KEYCODE_A ? View.FOCUS_LEFT : keyCode == KeyEvent.KEYCODE_D ? View.FOCUS_RIGHT : keyCode == KeyEvent.KEYCODE_W ? View.FOCUS_UP : View.FOCUS_DOWN;
             View focusedView = this.getCurrentFocus();
             View next = focusedView != null ? focusedView.focusSearch(direction) : null;
             if (next != null) {
@@ -1152,7 +1153,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
     public final boolean onKeyUp(int keyCode, KeyEvent event) {
         // Only keys that can open the overlay in onKeyDown are checked here. The flag is cleared
         // on every such key-up, so it swallows at most one release.
-        if (keyCode != 23 && keyCode != 66 && keyCode != 32 && keyCode != 21 && keyCode != 29 && keyCode != 22) {
+        if (keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER && keyCode != KeyEvent.KEYCODE_D && keyCode != KeyEvent.KEYCODE_DPAD_LEFT && keyCode != KeyEvent.KEYCODE_A && keyCode != KeyEvent.KEYCODE_DPAD_RIGHT) {
             return super.onKeyUp(keyCode, event);
         } else {
             // Swallow the key-up of a key-down that already opened the overlay
@@ -1339,7 +1340,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
         }
 
         List<LiveStream> alternativeStreams = stream.getAlternativeStreams();
-        if (this.getSharedPreferences("XTREAM_PREFS", 0).getBoolean("GROUP_DUPLICATES", false)) {
+        if (this.getSharedPreferences("XTREAM_PREFS", MODE_PRIVATE).getBoolean("GROUP_DUPLICATES", false)) {
             if (alternativeStreams != null && !alternativeStreams.isEmpty()) {
                 LiveStream nextStream = alternativeStreams.get(0);
                 // The chosen duplicate gets the rest of the alternatives list, so later failures
@@ -1360,7 +1361,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
 
     public final void hideEpgPanel() {
         this.epgVisible = false;
-        this.epgExpandedPanel.setVisibility(8);
+        this.epgExpandedPanel.setVisibility(View.GONE);
     }
 
     public final void hideScheduleNotification() {
@@ -1370,12 +1371,12 @@ public final class TvPlayerActivity extends AppCompatActivity {
     }
 
     public final void hideOverlays() {
-        this.overlayLayout.setVisibility(8);
+        this.overlayLayout.setVisibility(View.GONE);
         this.hideEpgPanel();
         this.hideSidebar();
         if (this.searchMode) {
             this.searchMode = false;
-            this.searchKeyboardPanel.setVisibility(8);
+            this.searchKeyboardPanel.setVisibility(View.GONE);
             ViewGroup.LayoutParams lp = this.sidebarMenu.getLayoutParams();
             lp.width = this.dpToPx(180);
             this.sidebarMenu.setLayoutParams(lp);
@@ -1383,7 +1384,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
             ((TextView) this.findViewById(R.id.btn_full_schedule)).setText("Agendar programação");
             ((TextView) this.findViewById(R.id.btn_full_favorites)).setText("Favoritos");
             ((TextView) this.findViewById(R.id.menu_channel_list)).setText("Lista de canais");
-            this.rvCategories.setVisibility(0);
+            this.rvCategories.setVisibility(View.VISIBLE);
         }
 
         // Clearing focus stops the hidden views from still receiving key events.
