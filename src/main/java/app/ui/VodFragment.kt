@@ -31,7 +31,7 @@ class VodFragment : Fragment() {
     var categoryRecycler: RecyclerView? = null
     var continueRecycler: RecyclerView? = null
     var moviesRecycler: RecyclerView? = null 
-    var cat2Recycler: RecyclerView? = null   
+    var seriesRecycler: RecyclerView? = null   
     var continueShelf: View? = null
     var featuredPager: ViewPager2? = null
     var dotsLayout: LinearLayout? = null
@@ -77,7 +77,7 @@ class VodFragment : Fragment() {
         categoryRecycler = view.findViewById(R.id.mobile_vod_category_recycler)
         continueRecycler = view.findViewById(R.id.mobile_vod_continue_recycler)
         moviesRecycler = view.findViewById(R.id.mobile_vod_movies_recycler)
-        cat2Recycler = view.findViewById(R.id.mobile_vod_cat2_recycler)
+        seriesRecycler = view.findViewById(R.id.mobile_vod_cat2_recycler)
         continueShelf = view.findViewById(R.id.layout_continue_shelf)
         featuredPager = view.findViewById(R.id.featured_viewpager)
         dotsLayout = view.findViewById(R.id.layout_dots)
@@ -88,7 +88,7 @@ class VodFragment : Fragment() {
         categoryRecycler?.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         continueRecycler?.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         moviesRecycler?.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-        cat2Recycler?.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+        seriesRecycler?.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         footballRecycler?.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
 
         // The cast assumes the host activity is MainActivity; any other host throws here.
@@ -162,7 +162,7 @@ class VodFragment : Fragment() {
         val seriesStreams = AppConfig.seriesStreams 
         // Series are ranked by lastModified rather than added, also capped at 15.
         val series = seriesStreams.sortedByDescending { it.lastModified }.take(15)
-        cat2Recycler?.adapter = ItemAdapter(series) { item ->
+        seriesRecycler?.adapter = ItemAdapter(series) { item ->
             val intent = Intent(context, MainActivity::class.java).apply {
                 putExtra("STREAM_URL", ""); putExtra("CHANNEL_NAME", item.name ?: item.title ?: ""); putExtra("CHANNEL_ICON", item.cover ?: "")
                 putExtra("STREAM_ID", item.seriesId.toString()); putExtra("CHANNEL_TYPE", item.type ?: "SERIES"); putExtra("SOURCE_TAB", 5)
@@ -309,7 +309,7 @@ override fun onPause() { super.onPause(); autoScroll?.let { handler.removeCallba
         categoryRecycler = null
         continueRecycler = null
         moviesRecycler = null
-        cat2Recycler = null
+        seriesRecycler = null
         continueShelf = null
         featuredPager = null
         dotsLayout = null

@@ -402,7 +402,7 @@ public final class MainActivity extends AppCompatActivity {
         // The two pseudo categories always sit at positions 0 and 1, ahead of the server
         // categories.
         mainActivity.categories.add(new Category("-1", "Favoritos \u2b50"));
-        String str2 = "Todos os Canais";
+        String categoryTitle = "Todos os Canais";
         mainActivity.categories.add(new Category("0", "Todos os Canais"));
         // Adult categories stay out unless SHOW_ADULT_CHANNELS is on, as in loadLiveChannels.
         boolean showAdult = mainActivity.getSharedPreferences("XTREAM_PREFS", MODE_PRIVATE).getBoolean("SHOW_ADULT_CHANNELS", false);
@@ -430,9 +430,9 @@ public final class MainActivity extends AppCompatActivity {
             }
             String categoryName = category.getCategoryName();
             if (categoryName != null) {
-                str2 = categoryName;
+                categoryTitle = categoryName;
             }
-            textView.setText(str2);
+            textView.setText(categoryTitle);
             mainActivity.filterChannels(str);
         } else {
             TextView textView = mainActivity.tvSelectedCategory;
@@ -661,20 +661,20 @@ public final class MainActivity extends AppCompatActivity {
             imageView.setVisibility(View.VISIBLE);
             Glide.with(this).load(str).centerCrop().into(imageView);
         }
-        String str2 = AppConfig.logoUrl;
-        if (str2 == null || str2.length() == 0 || imageView2 == null) {
+        String logoUrl = AppConfig.logoUrl;
+        if (logoUrl == null || logoUrl.length() == 0 || imageView2 == null) {
             if (imageView2 != null) {
                 imageView2.setImageResource(R.drawable.uni_logo);
             }
         } else {
-            Glide.with(this).load(str2).into(imageView2);
+            Glide.with(this).load(logoUrl).into(imageView2);
         }
         if (textView != null) {
-            String str3 = AppConfig.appName;
-            if (str3 == null) {
-                str3 = "UniTv Pro";
+            String appName = AppConfig.appName;
+            if (appName == null) {
+                appName = "UniTv Pro";
             }
-            textView.setText(str3);
+            textView.setText(appName);
         }
     }
 
@@ -2154,7 +2154,7 @@ public final class MainActivity extends AppCompatActivity {
         categoryList.clear();
         categoryList.add(new Category("-1", "Favoritos \u2b50"));
         String str = "0";
-        String str3 = "Todos os Canais";
+        String categoryTitle = "Todos os Canais";
         categoryList.add(new Category("0", "Todos os Canais"));
         SharedPreferences sharedPreferences = getSharedPreferences("XTREAM_PREFS", MODE_PRIVATE);
         List visibleCategories;
@@ -2203,7 +2203,7 @@ public final class MainActivity extends AppCompatActivity {
             if (category != null) {
                 String categoryName = category.getCategoryName();
                 if (categoryName != null) {
-                    str3 = categoryName;
+                    categoryTitle = categoryName;
                 }
             }
             TextView textView = this.tvSelectedCategory;
@@ -2211,7 +2211,7 @@ public final class MainActivity extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("tvSelectedCategory");
                 throw null;
             }
-            textView.setText(str3);
+            textView.setText(categoryTitle);
             filterChannels(str);
             playChannel(lastStream);
         } else {
@@ -2659,11 +2659,11 @@ public final class MainActivity extends AppCompatActivity {
             throw null;
         }
         textView17.setSelected(true);
-        View viewFindViewById67 = findViewById(R.id.tab_retro);
-        if (viewFindViewById67 != null) {
+        View retroTab = findViewById(R.id.tab_retro);
+        if (retroTab != null) {
             // The retro tab is shown only when retroEnabled equals exactly 1; any other value
             // hides it.
-            viewFindViewById67.setVisibility(AppConfig.retroEnabled == 1 ? View.VISIBLE : View.GONE);
+            retroTab.setVisibility(AppConfig.retroEnabled == 1 ? View.VISIBLE : View.GONE);
         }
         ConcurrentHashMap epgCache = EpgCache.cache;
         // Clear the EPG cache once per day; failures are ignored

@@ -57,7 +57,7 @@ public class VodTest {
     public void shelvesCarouselAndFixturesFromTheStubOpenDetailsAndPage() throws Exception {
         try (StubServer stub = new StubServer()) {
             VodFragment f = home(stub, "futebolnatv", null);
-            assertEquals(10, f.getCat2Recycler().getAdapter().getItemCount());
+            assertEquals(10, f.getSeriesRecycler().getAdapter().getItemCount());
             assertEquals(1010, ((VodStream) ((ItemAdapter<?>) f.getMoviesRecycler().getAdapter()).items.get(0)).getStreamId());
             assertEquals(1015, ((VodStream) ((ItemAdapter<?>) f.getFeaturedPager().getAdapter()).items.get(0)).getStreamId());
             assertEquals(6, f.getDotsLayout().getChildCount());
