@@ -1,5 +1,6 @@
 package common;
 
+import android.view.View;
 import com.lanvefen.MainActivity;
 import com.lanvefen.RetroGame;
 import java.util.List;
@@ -27,7 +28,7 @@ public final class ApiCallback implements Callback<List<RetroGame>> {
                     return;
                 }
                 this.activity.retroGames = games;
-                this.activity.pbRetroLoading.setVisibility(8);
+                this.activity.pbRetroLoading.setVisibility(View.GONE);
                 this.activity.applyRetroFilter();
                 this.activity.retroInitialized = true;
                 return;
@@ -40,8 +41,8 @@ public final class ApiCallback implements Callback<List<RetroGame>> {
     public final void onFailure(Call<List<RetroGame>> call, Throwable t) {
         switch (this.mode) {
             case 25:
-                this.activity.pbRetroLoading.setVisibility(8);
-                this.activity.tvRetroEmpty.setVisibility(0);
+                this.activity.pbRetroLoading.setVisibility(View.GONE);
+                this.activity.tvRetroEmpty.setVisibility(View.VISIBLE);
                 this.activity.tvRetroEmpty.setText("N\u00e3o foi poss\u00edvel carregar os jogos");
                 return;
             default:

@@ -79,7 +79,7 @@ public final class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.Ch
             favorite = this.isFavorite != null && this.isFavorite.invoke(stream);
             this.itemCache.put(stream.getStreamId(), favorite);
         }
-        holder.favorite.setVisibility(favorite ? 0 : 8);
+        holder.favorite.setVisibility(favorite ? View.VISIBLE : View.GONE);
         holder.itemView.setActivated(isPlaying(stream));
         String icon = stream.getStreamIcon();
         if (icon == null || icon.trim().length() == 0 || this.iconCache.contains(icon)) {

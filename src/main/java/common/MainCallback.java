@@ -2,6 +2,7 @@ package common;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import app.ui.AppConfig;
@@ -84,7 +85,7 @@ public final class MainCallback implements Function1<Object, Unit> {
                 AppConfig.retroEnabled = status.getRetro_enabled();
                 AppConfig.roomsMode = status.getRooms_mode();
                 AppConfig.notificationMessage = status.getNotification_message();
-                mainActivity.findViewById(R.id.tab_retro).setVisibility(AppConfig.retroEnabled == 1 ? 0 : 8);
+                mainActivity.findViewById(R.id.tab_retro).setVisibility(AppConfig.retroEnabled == 1 ? View.VISIBLE : View.GONE);
                 mainActivity.updateNotificationBadge();
                 boolean blocked = "blocked".equals(status.getStatus());
                 if (!blocked && !"expired".equals(status.getStatus())) {

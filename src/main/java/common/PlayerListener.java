@@ -1,5 +1,6 @@
 package common;
 
+import android.view.View;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
 import com.lanvefen.MainActivity;
@@ -23,7 +24,7 @@ public final class PlayerListener implements Player.Listener {
     public final void onPlaybackStateChanged(int playbackState) {
         switch (this.mode) {
             case 0:
-                this.activity.playerLoading.setVisibility(playbackState == Player.STATE_BUFFERING ? 0 : 8);
+                this.activity.playerLoading.setVisibility(playbackState == Player.STATE_BUFFERING ? View.VISIBLE : View.GONE);
                 return;
             default:
                 return;
@@ -34,7 +35,7 @@ public final class PlayerListener implements Player.Listener {
     public final void onPlayerError(PlaybackException error) {
         switch (this.mode) {
             case 0: {
-                this.activity.playerLoading.setVisibility(8);
+                this.activity.playerLoading.setVisibility(View.GONE);
                 DelayedRunnable previous = this.activity.pendingPlayerTask;
                 if (previous != null) {
                     this.activity.handler.removeCallbacks(previous);

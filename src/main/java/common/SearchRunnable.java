@@ -1,5 +1,6 @@
 package common;
 
+import android.view.View;
 import com.lanvefen.MainActivity;
 
 /** The main screen's deferred loading overlay: mode 27 shows it with its message (posted by scheduleTabLoading). */
@@ -19,7 +20,7 @@ public final class SearchRunnable implements Runnable {
         switch (this.mode) {
             case 27:
                 this.activity.tvTabLoadingMessage.setText(this.message);
-                this.activity.tabLoadingOverlay.setVisibility(0);
+                this.activity.tabLoadingOverlay.setVisibility(View.VISIBLE);
                 return;
             default:
         }

@@ -53,33 +53,33 @@ public final class TabClickListener implements View.OnClickListener {
             MainActivity.player.setPlayWhenReady(false);
         }
         if (view == this.retro) {
-            mainActivity.retroGrid.setVisibility(0);
+            mainActivity.retroGrid.setVisibility(View.VISIBLE);
             if (!mainActivity.retroInitialized) {
                 mainActivity.loadRetroGames();
             }
         } else if (view == this.movies) {
-            mainActivity.moviesGrid.setVisibility(0);
+            mainActivity.moviesGrid.setVisibility(View.VISIBLE);
             if (mainActivity.moviesLoaded) {
                 mainActivity.showMoviesSection();
             } else {
                 load("Carregando filmes...", 0);
             }
         } else if (view == this.series) {
-            mainActivity.seriesGrid.setVisibility(0);
+            mainActivity.seriesGrid.setVisibility(View.VISIBLE);
             if (mainActivity.seriesLoaded) {
                 mainActivity.showSeriesSection();
             } else {
                 load("Carregando s\u00e9ries...", 1);
             }
         } else if (view == this.anime) {
-            mainActivity.animeGrid.setVisibility(0);
+            mainActivity.animeGrid.setVisibility(View.VISIBLE);
             if (mainActivity.animeLoaded) {
                 mainActivity.showAnimeSection();
             } else {
                 load("Carregando animes...", 2);
             }
         } else if (view == this.kidsContainer) {
-            mainActivity.kidsGrid.setVisibility(0);
+            mainActivity.kidsGrid.setVisibility(View.VISIBLE);
             if (mainActivity.kidsLoaded) {
                 mainActivity.showKidsSection();
             } else {
