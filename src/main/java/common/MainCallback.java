@@ -1,5 +1,6 @@
 package common;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -109,7 +110,7 @@ public final class MainCallback implements Function1<Object, Unit> {
                 if (feedbacks == null || feedbacks.isEmpty() || mainActivity.isFinishing()) {
                     break;
                 }
-                SharedPreferences prefs = mainActivity.getSharedPreferences("XTREAM_PREFS", 0);
+                SharedPreferences prefs = mainActivity.getSharedPreferences("XTREAM_PREFS", Context.MODE_PRIVATE);
                 Set<String> seen = new HashSet<>(prefs.getStringSet("SEEN_FEEDBACK_IDS", new HashSet<>()));
                 StringBuilder text = new StringBuilder();
                 for (Feedback feedback : feedbacks) {

@@ -1,5 +1,6 @@
 package common;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import app.ui.AppConfig;
 import com.lanvefen.Category;
@@ -99,7 +100,7 @@ public final class MainSuspendBlock implements Function2<CoroutineScope, Continu
             }
             case 6: {
                 // The catalogue of the saved server and account into AppConfig.
-                SharedPreferences prefs = mainActivity.getSharedPreferences("XTREAM_PREFS", 0);
+                SharedPreferences prefs = mainActivity.getSharedPreferences("XTREAM_PREFS", Context.MODE_PRIVATE);
                 mainActivity.repository.loadCatalog(prefs.getString("DNS", ""), prefs.getString("USER", ""), prefs.getString("PASS", ""));
                 return;
             }

@@ -1,6 +1,7 @@
 package common;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -35,7 +36,7 @@ public final class PinConfirmListener implements View.OnClickListener {
                 for (EditText field : this.fields) {
                     typed.append(field.getText().toString().trim());
                 }
-                String saved = this.activity.getSharedPreferences("XTREAM_PREFS", 0).getString("PARENTAL_PIN", "");
+                String saved = this.activity.getSharedPreferences("XTREAM_PREFS", Context.MODE_PRIVATE).getString("PARENTAL_PIN", "");
                 if (saved != null && saved.length() > 0 && typed.toString().equals(saved)) {
                     this.dialog.dismiss();
                     this.request.onPinAccepted();
