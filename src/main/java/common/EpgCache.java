@@ -76,8 +76,8 @@ public final class EpgCache {
             return;
         }
         handler.post(() -> {
-            for (Listener l : listeners) {
-                l.onEpg(listings);
+            for (Listener listener : listeners) {
+                listener.onEpg(listings);
             }
         });
     }

@@ -26,36 +26,36 @@ public final class MainRunnable implements Runnable {
         MainActivity mainActivity = this.activity;
         switch (this.mode) {
             case 0: {
-                List list = mainActivity.animeBannerRotation;
-                if (list.isEmpty()) {
+                List rotation = mainActivity.animeBannerRotation;
+                if (rotation.isEmpty()) {
                     return;
                 }
-                mainActivity.animeBannerIndex = (mainActivity.animeBannerIndex + 1) % list.size();
-                mainActivity.bindAnimeBanner((SeriesStream) list.get(mainActivity.animeBannerIndex));
+                mainActivity.animeBannerIndex = (mainActivity.animeBannerIndex + 1) % rotation.size();
+                mainActivity.bindAnimeBanner((SeriesStream) rotation.get(mainActivity.animeBannerIndex));
                 mainActivity.handler.postDelayed(this, 6000L);
                 return;
             }
             case 1: {
-                List list = mainActivity.movieBannerRotation;
-                if (list.isEmpty()) {
+                List rotation = mainActivity.movieBannerRotation;
+                if (rotation.isEmpty()) {
                     return;
                 }
-                mainActivity.movieBannerIndex = (mainActivity.movieBannerIndex + 1) % list.size();
-                mainActivity.bindMovieBanner((VodStream) list.get(mainActivity.movieBannerIndex), mainActivity.movieBannerIndex);
+                mainActivity.movieBannerIndex = (mainActivity.movieBannerIndex + 1) % rotation.size();
+                mainActivity.bindMovieBanner((VodStream) rotation.get(mainActivity.movieBannerIndex), mainActivity.movieBannerIndex);
                 mainActivity.handler.postDelayed(this, 6000L);
                 return;
             }
             case 2: {
                 // Five movies from highlightsIndex on, wrapping round; the index then moves on by five.
-                List list = mainActivity.highlightMovies;
-                int size = list.size();
+                List movies = mainActivity.highlightMovies;
+                int size = movies.size();
                 if (size == 0) {
                     return;
                 }
                 if (size > 5) {
                     ArrayList next = new ArrayList<>();
                     for (int i = 0; i < 5; i++) {
-                        next.add(list.get((mainActivity.highlightsIndex + i) % size));
+                        next.add(movies.get((mainActivity.highlightsIndex + i) % size));
                     }
                     mainActivity.bindHighlights(next);
                     mainActivity.highlightsIndex = (mainActivity.highlightsIndex + 5) % size;
@@ -64,12 +64,12 @@ public final class MainRunnable implements Runnable {
                 return;
             }
             case 3: {
-                List list = mainActivity.seriesBannerRotation;
-                if (list.isEmpty()) {
+                List rotation = mainActivity.seriesBannerRotation;
+                if (rotation.isEmpty()) {
                     return;
                 }
-                mainActivity.seriesBannerIndex = (mainActivity.seriesBannerIndex + 1) % list.size();
-                mainActivity.bindSeriesBanner((SeriesStream) list.get(mainActivity.seriesBannerIndex), mainActivity.seriesBannerIndex);
+                mainActivity.seriesBannerIndex = (mainActivity.seriesBannerIndex + 1) % rotation.size();
+                mainActivity.bindSeriesBanner((SeriesStream) rotation.get(mainActivity.seriesBannerIndex), mainActivity.seriesBannerIndex);
                 mainActivity.handler.postDelayed(this, 6000L);
                 return;
             }
