@@ -1,7 +1,9 @@
 package common;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import app.ui.AppConfig;
@@ -84,7 +86,7 @@ public final class MainCallback implements Function1<Object, Unit> {
                 AppConfig.retroEnabled = status.getRetro_enabled();
                 AppConfig.roomsMode = status.getRooms_mode();
                 AppConfig.notificationMessage = status.getNotification_message();
-                mainActivity.findViewById(R.id.tab_retro).setVisibility(AppConfig.retroEnabled == 1 ? 0 : 8);
+                mainActivity.findViewById(R.id.tab_retro).setVisibility(AppConfig.retroEnabled == 1 ? View.VISIBLE : View.GONE);
                 mainActivity.updateNotificationBadge();
                 boolean blocked = "blocked".equals(status.getStatus());
                 if (!blocked && !"expired".equals(status.getStatus())) {
@@ -108,7 +110,7 @@ public final class MainCallback implements Function1<Object, Unit> {
                 if (feedbacks == null || feedbacks.isEmpty() || mainActivity.isFinishing()) {
                     break;
                 }
-                SharedPreferences prefs = mainActivity.getSharedPreferences("XTREAM_PREFS", 0);
+                SharedPreferences prefs = mainActivity.getSharedPreferences("XTREAM_PREFS", Context.MODE_PRIVATE);
                 Set<String> seen = new HashSet<>(prefs.getStringSet("SEEN_FEEDBACK_IDS", new HashSet<>()));
                 StringBuilder text = new StringBuilder();
                 for (Feedback feedback : feedbacks) {
