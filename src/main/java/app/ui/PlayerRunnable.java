@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import com.lanvefen.TvPlayerActivity;
 import com.lanvefen.mobile1.R;
 
@@ -23,10 +24,10 @@ public final class PlayerRunnable implements Runnable {
         switch (mode) {
             case 0:
                 a.handler.removeCallbacks(a.autoHideRunnable);
-                a.loadingOverlay.setVisibility(8);
+                a.loadingOverlay.setVisibility(View.GONE);
                 a.loadingOverlay.setBackgroundColor(a.getColor(R.color.tv_loading_background));
-                a.loadingSpinnerContainer.setVisibility(0);
-                a.findViewById(R.id.loading_info_bar).setVisibility(0);
+                a.loadingSpinnerContainer.setVisibility(View.VISIBLE);
+                a.findViewById(R.id.loading_info_bar).setVisibility(View.VISIBLE);
                 a.loadingOverlay.setFocusable(true);
                 a.playerView.requestFocus();
                 break;
@@ -34,7 +35,7 @@ public final class PlayerRunnable implements Runnable {
                 a.hideOverlays();
                 break;
             case 2:
-                a.scheduleNotificationLayout.setVisibility(8);
+                a.scheduleNotificationLayout.setVisibility(View.GONE);
                 a.scheduleNotificationLayout.setTranslationY(0.0F);
                 break;
             case 3:

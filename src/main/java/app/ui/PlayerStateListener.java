@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.graphics.Color;
+import android.view.View;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
 import androidx.media3.common.VideoSize;
@@ -24,13 +26,13 @@ public final class PlayerStateListener implements Player.Listener {
         if (state == Player.STATE_BUFFERING) {
             a.handler.removeCallbacks(a.autoHideRunnable);
             a.loadingOverlay.setBackgroundColor(a.getColor(R.color.tv_loading_background));
-            a.loadingSpinnerContainer.setVisibility(0);
-            a.findViewById(R.id.loading_info_bar).setVisibility(0);
-            a.loadingOverlay.setVisibility(0);
+            a.loadingSpinnerContainer.setVisibility(View.VISIBLE);
+            a.findViewById(R.id.loading_info_bar).setVisibility(View.VISIBLE);
+            a.loadingOverlay.setVisibility(View.VISIBLE);
         } else if (state == Player.STATE_READY) {
             // The info bar stays over the picture for a moment, then the auto-hide timer clears it.
-            a.loadingSpinnerContainer.setVisibility(8);
-            a.loadingOverlay.setBackgroundColor(0);
+            a.loadingSpinnerContainer.setVisibility(View.GONE);
+            a.loadingOverlay.setBackgroundColor(Color.TRANSPARENT);
             a.retryCount = 0;
             a.scheduleAutoHide();
         }
