@@ -3,7 +3,7 @@ package app.ui;
 import com.lanvefen.LiveStream;
 import com.lanvefen.TvPlayerActivity;
 
-/** A fallback step of tryAlternativeStream on the UI thread: 0 and 2 replay the failed channel, 1 plays its grouped duplicate. */
+/** A fallback step of tryAlternativeStream on the UI thread: plays the given stream (modes 0 and 2 pass the failed channel, 1 its grouped duplicate). */
 public final class SwitchStreamRunnable implements Runnable {
     public final TvPlayerActivity activity;
     public final LiveStream stream;
@@ -17,13 +17,6 @@ public final class SwitchStreamRunnable implements Runnable {
 
     @Override
     public final void run() {
-        switch (mode) {
-            case 0:
-            case 1:
-            case 2:
-            default:
-                activity.playStream(stream, true);
-                break;
-        }
+        activity.playStream(stream, true);
     }
 }
