@@ -31,9 +31,9 @@ public final class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.Ch
     public final Function1<? super LiveStream, ?> onLongClick;
     public final Function1<? super LiveStream, Boolean> isFavorite;
     /** Favourite flag by stream id, asked once per list. */
-    public final HashMap<Integer, Boolean> itemCache = new HashMap<>();
+    public final HashMap<Integer, Boolean> favoriteCache = new HashMap<>();
     /** Logo URLs that failed to load; their rows show the placeholder without asking again. */
-    public final HashSet<String> iconCache = new HashSet<>();
+    public final HashSet<String> failedIconUrls = new HashSet<>();
 
     public ChannelAdapter(List<LiveStream> channels, Function1<? super LiveStream, ?> onClick, Function1<? super LiveStream, ?> onLongClick, Function1<? super LiveStream, Boolean> isFavorite) {
         this.channels = channels;
@@ -74,22 +74,22 @@ public final class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.Ch
         Integer num = stream.getNum();
         holder.number.setText(String.valueOf(num != null ? num.intValue() : position + 1));
         holder.name.setText(stream.getName());
-        Boolean favorite = this.itemCache.get(stream.getStreamId());
+        Boolean favorite = this.favoriteCache.get(stream.getStreamId());
         if (favorite == null) {
             favorite = this.isFavorite != null && this.isFavorite.invoke(stream);
-            this.itemCache.put(stream.getStreamId(), favorite);
+            this.favoriteCache.put(stream.getStreamId(), favorite);
         }
         holder.favorite.setVisibility(favorite ? View.VISIBLE : View.GONE);
         holder.itemView.setActivated(isPlaying(stream));
         String icon = stream.getStreamIcon();
-        if (icon == null || icon.trim().length() == 0 || this.iconCache.contains(icon)) {
+        if (icon == null || icon.trim().length() == 0 || this.failedIconUrls.contains(icon)) {
             Glide.with(holder.logo).clear(holder.logo);
             holder.logo.setImageResource(R.drawable.bg_placehoder);
         } else {
             Glide.with(holder.logo).load(icon).placeholder(R.drawable.bg_placehoder).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                    ChannelAdapter.this.iconCache.add(icon);
+                    ChannelAdapter.this.failedIconUrls.add(icon);
                     return false;
                 }
 

@@ -65,7 +65,7 @@ public final class MainCallback implements Function1<Object, Unit> {
                     mainActivity.filterChannels("-1");
                 } else if (mainActivity.rvChannels.getAdapter() instanceof ChannelAdapter) {
                     ChannelAdapter adapter = (ChannelAdapter) mainActivity.rvChannels.getAdapter();
-                    adapter.itemCache.remove(stream.getStreamId());
+                    adapter.favoriteCache.remove(stream.getStreamId());
                     adapter.notifyDataSetChanged();
                 }
                 break;

@@ -86,7 +86,7 @@ public final class LoadChannelsBlock implements Function2<CoroutineScope, Contin
             RecyclerView.Adapter adapter = a.rvChannels.getAdapter();
             if (adapter instanceof ChannelAdapter) {
                 ChannelAdapter channelAdapter = (ChannelAdapter) adapter;
-                channelAdapter.itemCache.clear();
+                channelAdapter.favoriteCache.clear();
                 channelAdapter.channels = result;
                 channelAdapter.notifyDataSetChanged();
             } else {

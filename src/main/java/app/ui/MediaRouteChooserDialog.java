@@ -18,6 +18,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -214,7 +215,7 @@ public final class MediaRouteChooserDialog extends AppCompatDialog {
         Context context = this.context;
         // Tablets get a screen-wide window with wrap-content height (-2); other devices use
         // match-parent (-1) for both.
-        int width = context.getResources().getBoolean(R.bool.is_tablet) ? ScreenUtils.getScreenWidth(context) : -1;
+        int width = context.getResources().getBoolean(R.bool.is_tablet) ? ScreenUtils.getDialogWidth(context) : ViewGroup.LayoutParams.MATCH_PARENT;
         int height = context.getResources().getBoolean(R.bool.is_tablet) ? -2 : -1;
         this.getWindow().setLayout(width, height);
         // Clearing the last artwork makes updateArtwork start a new load when no task runs, unless

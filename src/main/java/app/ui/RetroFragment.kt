@@ -15,7 +15,7 @@ import com.lanvefen.RetroGame
 import com.lanvefen.SecurityUtils
 import com.lanvefen.mobile1.R
 import common.RetroCategories
-import common.UrlHelper
+import common.RetroGamesRequest
 
 class RetroFragment : Fragment() {
     lateinit var rvRetroGames: RecyclerView
@@ -114,7 +114,7 @@ class RetroFragment : Fragment() {
         rvRetroGames.visibility = View.GONE
 
         val userAgent = DeviceUtils.userAgent(requireContext())
-        UrlHelper.fetchRetroGames(ServiceLocator.getInstance().getNetwork().api(SecurityUtils.secureBaseUrl("https://games.example/")), userAgent, "mobile", 1)
+        RetroGamesRequest.fetchRetroGames(ServiceLocator.getInstance().getNetwork().api(SecurityUtils.secureBaseUrl("https://games.example/")), userAgent, "mobile", 1)
             .enqueue(ResponseCallback { games: List<RetroGame>? -> allGames = games ?: emptyList(); pbRetroLoading.visibility = View.GONE; applyFilter() })
 
         return view

@@ -12,7 +12,7 @@ public final class ScreenUtils {
     private ScreenUtils() {
     }
 
-    public static int getScreenWidth(Context context) {
+    public static int getDialogWidth(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         boolean portrait = metrics.widthPixels < metrics.heightPixels;
         TypedValue value = new TypedValue();

@@ -53,7 +53,7 @@ public final class TvListCallback implements Function1<Object, Unit> {
                 RecyclerView.Adapter adapter = a.rvChannels.getAdapter();
                 if (adapter instanceof ChannelAdapter) {
                     ChannelAdapter channelAdapter = (ChannelAdapter) adapter;
-                    channelAdapter.itemCache.remove(stream.getStreamId());
+                    channelAdapter.favoriteCache.remove(stream.getStreamId());
                     int index = channelAdapter.indexOf(stream.getStreamId());
                     if (index >= 0) {
                         channelAdapter.notifyItemChanged(index);

@@ -103,7 +103,7 @@ import common.RetroFocusListener;
 import common.ScrollListener;
 import kotlin.jvm.internal.Ref;
 import common.ScrollToChannelRunnable;
-import common.SearchRunnable;
+import common.TabLoadingRunnable;
 import common.SeriesClickListener;
 import app.ui.ServiceLocator;
 import common.StreamClickListener;
@@ -118,7 +118,7 @@ import common.TabLoadBlock;
 import kotlin.text.StringsKt;
 import kotlin.text.Regex;
 import kotlin.Unit;
-import common.UrlHelper;
+import common.RetroGamesRequest;
 import app.ui.VodFragment;
 import app.ui.VpnController;
 
@@ -144,7 +144,7 @@ public final class MainActivity extends AppCompatActivity {
     public View tabLoadingOverlay;
     public int highlightsIndex;
     public TextView tvTabLoadingMessage;
-    public SearchRunnable tabLoadingTask;
+    public TabLoadingRunnable tabLoadingTask;
     public DelayedRunnable pendingPlayerTask;
     public boolean touchMode;
     public boolean launchingPlayer;
@@ -1077,7 +1077,7 @@ public final class MainActivity extends AppCompatActivity {
         ResultCallback resultCallback = new ResultCallback(1);
         this.repository.checkAppStatus(null, packageName, strA, resultCallback);
         UnitVApp unitVApp = UnitVApp.instance;
-        UrlHelper.fetchRetroGames(ServiceLocator.getInstance().getNetwork().api(SecurityUtils.secureBaseUrl("https://service.example/")), strA, "tv", 1).enqueue(new ApiCallback(this, 25));
+        RetroGamesRequest.fetchRetroGames(ServiceLocator.getInstance().getNetwork().api(SecurityUtils.secureBaseUrl("https://service.example/")), strA, "tv", 1).enqueue(new ApiCallback(this, 25));
     }
 
     /**
@@ -1346,9 +1346,9 @@ public final class MainActivity extends AppCompatActivity {
         if (runnable != null) {
             handler.removeCallbacks(runnable);
         }
-        SearchRunnable searchRunnable = new SearchRunnable(this, 27, str);
-        this.tabLoadingTask = searchRunnable;
-        handler.postDelayed(searchRunnable, 320L);
+        TabLoadingRunnable tabLoadingRunnable = new TabLoadingRunnable(this, 27, str);
+        this.tabLoadingTask = tabLoadingRunnable;
+        handler.postDelayed(tabLoadingRunnable, 320L);
     }
 
     /**
@@ -2076,8 +2076,8 @@ public final class MainActivity extends AppCompatActivity {
             // An existing adapter is reused, with its caches cleared before the list is swapped so
             // rows of the old list leave no cached data behind. The first call creates the adapter
             // instead.
-            channelAdapter.itemCache.clear();
-            channelAdapter.iconCache.clear();
+            channelAdapter.favoriteCache.clear();
+            channelAdapter.failedIconUrls.clear();
             channelAdapter.channels = list;
             channelAdapter.notifyDataSetChanged();
             return;

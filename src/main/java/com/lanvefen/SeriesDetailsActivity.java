@@ -59,7 +59,7 @@ import app.ui.ContinueStore;
 import kotlin.collections.EmptyList;
 import kotlin.collections.MapsKt;
 import app.ui.EpisodeAdapter;
-import app.ui.ItemPredicate;
+import app.ui.SeasonKeyComparator;
 import app.ui.ItemSelectCallback;
 import kotlin.comparisons.ComparisonsKt;
 import app.ui.PlayerListener;
@@ -931,7 +931,7 @@ public final class SeriesDetailsActivity extends AppCompatActivity {
     }
 
     public final List<String> getSeasonKeys() {
-        ItemPredicate byNumber = new ItemPredicate(this);
+        SeasonKeyComparator byNumber = new SeasonKeyComparator(this);
         return CollectionsKt.sortedWith(episodesBySeason.keySet(), byNumber);
     }
 

@@ -5,9 +5,9 @@ import com.lanvefen.RetroGame;
 import java.util.List;
 import retrofit2.Call;
 
-/** Backend requests shared by the TV grid and the phone screens. */
-public final class UrlHelper {
-    private UrlHelper() {
+/** The retro games request, shared by the TV grid and the phone screens. */
+public final class RetroGamesRequest {
+    private RetroGamesRequest() {
     }
 
     /** GET api/retro_games: device is the caller's device id (TV) or user agent (phone), platform "tv" or "mobile". */

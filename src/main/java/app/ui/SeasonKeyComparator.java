@@ -5,10 +5,10 @@ import com.lanvefen.SeriesDetailsActivity;
 import java.util.Comparator;
 
 /** Orders season keys by their season number, then by name. */
-public final class ItemPredicate implements Comparator<String> {
+public final class SeasonKeyComparator implements Comparator<String> {
     public final SeriesDetailsActivity activity;
 
-    public ItemPredicate(SeriesDetailsActivity activity) {
+    public SeasonKeyComparator(SeriesDetailsActivity activity) {
         this.activity = activity;
     }
 
