@@ -1,5 +1,6 @@
 package com.lanvefen;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
@@ -65,7 +66,7 @@ public class LoginActivity extends AppCompatActivity {
             tvMessage.setText("Servidor, usuário ou senha inválidos.");
             return;
         }
-        getSharedPreferences("XTREAM_PREFS", 0).edit().putString("DNS", dns).putString("USER", user).putString("PASS", pass).apply();
+        getSharedPreferences("XTREAM_PREFS", Context.MODE_PRIVATE).edit().putString("DNS", dns).putString("USER", user).putString("PASS", pass).apply();
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }

@@ -1,5 +1,6 @@
 package com.lanvefen;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -250,7 +251,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     String query = text.toLowerCase(Locale.ROOT);
                     ArrayList<Object> results = new ArrayList<>();
                     Map<String, String> live = MainSuspendBlock.categoryNames(AppConfig.liveCategories);
-                    boolean adult = activity.getSharedPreferences("XTREAM_PREFS", 0).getBoolean("SHOW_ADULT_CHANNELS", false);
+                    boolean adult = activity.getSharedPreferences("XTREAM_PREFS", Context.MODE_PRIVATE).getBoolean("SHOW_ADULT_CHANNELS", false);
                     for (LiveStream channel : AppConfig.liveStreams) {
                         if (MainSuspendBlock.contains(channel.getName(), query) && (adult || !ChannelFilters.isAdult(live.get(channel.getCategoryId())))) {
                             results.add(channel);
@@ -348,7 +349,7 @@ public final class MenuClickListener implements View.OnClickListener {
 
     /** The channel-list options kept in XTREAM_PREFS; the list is filtered again on save. */
     public static final void settings(MainActivity activity) {
-        SharedPreferences prefs = activity.getSharedPreferences("XTREAM_PREFS", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("XTREAM_PREFS", Context.MODE_PRIVATE);
         boolean[] checked = {prefs.getBoolean("SHOW_ADULT_CHANNELS", false), prefs.getBoolean("GROUP_DUPLICATES", false)};
         new AlertDialog.Builder(activity, R.style.CustomDialogTheme)
                 .setTitle("Configura\u00e7\u00f5es")

@@ -1,5 +1,6 @@
 package com.lanvefen;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ public class MobileSplashActivity extends AppCompatActivity {
 
     /** Login when no server and credentials are saved, else the main screen. */
     public final void continueStartup() {
-        SharedPreferences prefs = getSharedPreferences("XTREAM_PREFS", 0);
+        SharedPreferences prefs = getSharedPreferences("XTREAM_PREFS", Context.MODE_PRIVATE);
         boolean loggedIn = !prefs.getString("DNS", "").isEmpty() && !prefs.getString("USER", "").isEmpty() && !prefs.getString("PASS", "").isEmpty();
         startActivity(new Intent(this, loggedIn ? MainActivity.class : LoginActivity.class));
         finish();
