@@ -250,10 +250,10 @@ public final class MenuClickListener implements View.OnClickListener {
                     }
                     String query = text.toLowerCase(Locale.ROOT);
                     ArrayList<Object> results = new ArrayList<>();
-                    Map<String, String> live = MainSuspendBlock.categoryNames(AppConfig.liveCategories);
-                    boolean adult = activity.getSharedPreferences("XTREAM_PREFS", Context.MODE_PRIVATE).getBoolean("SHOW_ADULT_CHANNELS", false);
+                    Map<String, String> liveCategoryNames = MainSuspendBlock.categoryNames(AppConfig.liveCategories);
+                    boolean showAdult = activity.getSharedPreferences("XTREAM_PREFS", Context.MODE_PRIVATE).getBoolean("SHOW_ADULT_CHANNELS", false);
                     for (LiveStream channel : AppConfig.liveStreams) {
-                        if (MainSuspendBlock.contains(channel.getName(), query) && (adult || !ChannelFilters.isAdult(live.get(channel.getCategoryId())))) {
+                        if (MainSuspendBlock.contains(channel.getName(), query) && (showAdult || !ChannelFilters.isAdult(liveCategoryNames.get(channel.getCategoryId())))) {
                             results.add(channel);
                         }
                     }
