@@ -47,8 +47,8 @@ public class TvPlayerTest {
     }
 
     private List<Integer> ids() {
-        var list = (ChannelAdapter) a.rvChannels.getAdapter();
-        return list == null ? List.of() : list.channels.stream().map(LiveStream::getStreamId).toList();
+        var adapter = (ChannelAdapter) a.rvChannels.getAdapter();
+        return adapter == null ? List.of() : adapter.channels.stream().map(LiveStream::getStreamId).toList();
     }
 
     private void key(int code) {
@@ -117,8 +117,8 @@ public class TvPlayerTest {
         advance(() -> playing() != 201);
         assertEquals("202 Falha em SporTV FHD. Mudando para SporTV HD", playing() + " " + ShadowToast.getTextOfLatestToast());
         assertTrue(a.player.getCurrentMediaItem().localConfiguration.uri.toString().endsWith("/202.ts"));
-        var prefs = a.getSharedPreferences("XTREAM_PREFS", 0).edit();
-        prefs.putBoolean("GROUP_DUPLICATES", true).commit();
+        var editor = a.getSharedPreferences("XTREAM_PREFS", 0).edit();
+        editor.putBoolean("GROUP_DUPLICATES", true).commit();
         a.playStream(ChannelFilters.groupDuplicates(new ArrayList<>(a.allStreams)).get(0), true);
         a.tryAlternativeStream();
         assertEquals(101, playing());
@@ -127,7 +127,7 @@ public class TvPlayerTest {
         a.tryAlternativeStream();
         a.tryAlternativeStream();
         assertEquals("206 1", playing() + " " + a.retryCount);
-        prefs.putBoolean("GROUP_DUPLICATES", false).commit();
+        editor.putBoolean("GROUP_DUPLICATES", false).commit();
         a.playStream(a.allStreams.get(6), true);
         a.tryAlternativeStream();
         a.tryAlternativeStream();
