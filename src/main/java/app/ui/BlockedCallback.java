@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import android.widget.TextView;
 import com.lanvefen.LiveStream;
 import com.lanvefen.TvPlayerActivity;
@@ -29,9 +30,9 @@ public final class BlockedCallback implements PlaybackGate.Listener {
             activity.player.stop();
             if (tvMsg != null) {
                 tvMsg.setText(PlaybackGate.getBlockedMessage(activity));
-                tvMsg.setVisibility(0);
+                tvMsg.setVisibility(View.VISIBLE);
             }
-            activity.loadingOverlay.setVisibility(8);
+            activity.loadingOverlay.setVisibility(View.GONE);
             return;
         }
         activity.playStream(stream, setMediaItem);

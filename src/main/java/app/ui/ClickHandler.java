@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -110,12 +111,12 @@ public final class ClickHandler implements View.OnClickListener {
                 // The reverse of leaving search mode: keyboard shown, wider sidebar, no category list.
                 a.searchMode = true;
                 a.sidebarVisible = true;
-                a.sidebarMenu.setVisibility(0);
-                a.searchKeyboardPanel.setVisibility(0);
+                a.sidebarMenu.setVisibility(View.VISIBLE);
+                a.searchKeyboardPanel.setVisibility(View.VISIBLE);
                 ViewGroup.LayoutParams lp = a.sidebarMenu.getLayoutParams();
                 lp.width = a.dpToPx(420);
                 a.sidebarMenu.setLayoutParams(lp);
-                a.rvCategories.setVisibility(8);
+                a.rvCategories.setVisibility(View.GONE);
                 a.hideEpgPanel();
                 a.etSearchChannels.setText("");
                 a.tvCategoryTitle.setText("Buscar");
@@ -134,7 +135,7 @@ public final class ClickHandler implements View.OnClickListener {
     /** The lock: adult channels hidden again at once, shown only after the PIN. */
     private void toggleAdultLock() {
         TvPlayerActivity a = activity;
-        if (a.getSharedPreferences("XTREAM_PREFS", 0).getBoolean("SHOW_ADULT_CHANNELS", false)) {
+        if (a.getSharedPreferences("XTREAM_PREFS", Context.MODE_PRIVATE).getBoolean("SHOW_ADULT_CHANNELS", false)) {
             setAdultChannels(false);
             return;
         }
@@ -143,7 +144,7 @@ public final class ClickHandler implements View.OnClickListener {
 
     private void setAdultChannels(boolean show) {
         TvPlayerActivity a = activity;
-        a.getSharedPreferences("XTREAM_PREFS", 0).edit().putBoolean("SHOW_ADULT_CHANNELS", show).apply();
+        a.getSharedPreferences("XTREAM_PREFS", Context.MODE_PRIVATE).edit().putBoolean("SHOW_ADULT_CHANNELS", show).apply();
         Toast.makeText(a, show ? "Canais adultos desbloqueados" : "Canais adultos bloqueados", Toast.LENGTH_SHORT).show();
         new EpgCallback(0, a).showCategories(new ArrayList<>(AppConfig.liveCategories));
         a.loadChannels(a.selectedCategoryId, a.searchQuery);
@@ -220,7 +221,7 @@ public final class ClickHandler implements View.OnClickListener {
                 a.playStream(stream, true);
             });
             a.scheduleNotificationLayout.setTranslationY(-300.0F);
-            a.scheduleNotificationLayout.setVisibility(0);
+            a.scheduleNotificationLayout.setVisibility(View.VISIBLE);
             a.scheduleNotificationLayout.animate().translationY(0.0F).setDuration(300L).start();
             a.btnNotificationWatch.requestFocus();
         }, (programme.getStartTimestamp() - now) * 1000L);

@@ -20,7 +20,7 @@ public final class ContinueStore {
     }
 
     public static List<HistoryItem> load(Context context) {
-        String json = context.getSharedPreferences(PREFS, 0).getString("history", null);
+        String json = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("history", null);
         List<HistoryItem> items = json == null ? null : gson.fromJson(json, new TypeToken<List<HistoryItem>>() {}.getType());
         return items == null ? new ArrayList<>() : items;
     }
@@ -33,12 +33,12 @@ public final class ContinueStore {
         while (items.size() > MAX_HISTORY) {
             items.remove(items.size() - 1);
         }
-        context.getSharedPreferences(PREFS, 0).edit().putString("history", gson.toJson(items)).apply();
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("history", gson.toJson(items)).apply();
     }
 
     public static Set<Integer> favoriteIds(Context context, ContentType type) {
         Set<Integer> ids = new HashSet<>();
-        for (String id : context.getSharedPreferences(PREFS, 0).getStringSet("fav_" + type.name(), new HashSet<>())) {
+        for (String id : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getStringSet("fav_" + type.name(), new HashSet<>())) {
             ids.add(Integer.valueOf(id));
         }
         return ids;
@@ -50,7 +50,7 @@ public final class ContinueStore {
 
     /** Adds or removes the favourite; returns whether it is a favourite now. */
     public static boolean toggleFavorite(Context context, int id, ContentType type) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         Set<String> ids = new HashSet<>(prefs.getStringSet("fav_" + type.name(), new HashSet<>()));
         boolean nowFavorite = !ids.remove(String.valueOf(id));
         if (nowFavorite) {

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import com.lanvefen.Category;
 import com.lanvefen.EpgListing;
 import com.lanvefen.TvPlayerActivity;
@@ -45,7 +46,7 @@ public final class EpgCallback implements Callback<List<Category>>, EpgCache.Lis
             return;
         }
         AppConfig.liveCategories = new ArrayList<>(loaded);
-        boolean showAdult = a.getSharedPreferences("XTREAM_PREFS", 0).getBoolean("SHOW_ADULT_CHANNELS", false);
+        boolean showAdult = a.getSharedPreferences("XTREAM_PREFS", Context.MODE_PRIVATE).getBoolean("SHOW_ADULT_CHANNELS", false);
         a.categories.clear();
         for (Category category : loaded) {
             if (showAdult || !ChannelFilters.isAdult(category.getCategoryName())) {

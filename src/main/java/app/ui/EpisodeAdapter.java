@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +62,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Ho
         } else if (playing) {
             status = "Reproduzindo";
         } else {
-            long saved = ep.getId() == null ? 0L : activity.getSharedPreferences(ProgressStore.PREFS, 0)
+            long saved = ep.getId() == null ? 0L : activity.getSharedPreferences(ProgressStore.PREFS, Context.MODE_PRIVATE)
                     .getLong(ProgressStore.progressKey(activity.seriesId, ep.getId()), 0L);
             long sec = saved / 1000;
             status = saved > 0 ? String.format(Locale.US, "Parou em %02d:%02d", sec / 60, sec % 60) : "";

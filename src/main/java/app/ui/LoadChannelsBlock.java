@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import androidx.recyclerview.widget.RecyclerView;
 import com.lanvefen.LiveStream;
@@ -44,7 +45,7 @@ public final class LoadChannelsBlock implements Function2<CoroutineScope, Contin
     @Override
     public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
         TvPlayerActivity a = activity;
-        SharedPreferences prefs = a.getSharedPreferences("XTREAM_PREFS", 0);
+        SharedPreferences prefs = a.getSharedPreferences("XTREAM_PREFS", Context.MODE_PRIVATE);
         boolean showAdult = prefs.getBoolean("SHOW_ADULT_CHANNELS", false);
         Map<String, String> categoryNames = MainSuspendBlock.categoryNames(AppConfig.liveCategories);
         boolean favorites = "-1".equals(categoryId);
