@@ -25,7 +25,7 @@ public final class BlockedCallback implements PlaybackGate.Listener {
         if (activity.isDestroyed()) {
             return;
         }
-        TextView tvMsg = (TextView) activity.findViewById(R.id.tv_player_blocked_message);
+        TextView tvMsg = activity.findViewById(R.id.tv_player_blocked_message);
         if (blocked) {
             activity.player.stop();
             if (tvMsg != null) {

@@ -67,8 +67,8 @@ public final class EpgAdapter extends RecyclerView.Adapter<EpgAdapter.Holder> {
 
         public Holder(View itemView) {
             super(itemView);
-            this.time = (TextView) itemView.findViewById(R.id.tv_epg_time);
-            this.title = (TextView) itemView.findViewById(R.id.tv_epg_title);
+            this.time = itemView.findViewById(R.id.tv_epg_time);
+            this.title = itemView.findViewById(R.id.tv_epg_title);
         }
     }
 }

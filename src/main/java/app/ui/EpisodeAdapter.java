@@ -30,8 +30,8 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Ho
 
         public Holder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(R.id.tv_episode_title);
-            this.statusView = (TextView) view.findViewById(R.id.tv_episode_status);
+            this.titleView = view.findViewById(R.id.tv_episode_title);
+            this.statusView = view.findViewById(R.id.tv_episode_status);
         }
     }
 
