@@ -20,12 +20,7 @@ public final class AlternativeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        switch (mode) {
-            case 1:
-            default:
-                Toast.makeText(activity, "Falha em " + failed.getName() + ". Mudando para " + lower.getName(), Toast.LENGTH_SHORT).show();
-                activity.playStream(lower, true);
-                break;
-        }
+        Toast.makeText(activity, "Falha em " + failed.getName() + ". Mudando para " + lower.getName(), Toast.LENGTH_SHORT).show();
+        activity.playStream(lower, true);
     }
 }
