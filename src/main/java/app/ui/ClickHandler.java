@@ -131,7 +131,6 @@ public final class ClickHandler implements View.OnClickListener {
         }
     }
 
-    /** The channel's other qualities (same base name), to switch to one. */
     /** The lock: adult channels hidden again at once, shown only after the PIN. */
     private void toggleAdultLock() {
         TvPlayerActivity a = activity;
@@ -150,6 +149,7 @@ public final class ClickHandler implements View.OnClickListener {
         a.loadChannels(a.selectedCategoryId, a.searchQuery);
     }
 
+    /** The channel's other qualities (same base name), to switch to one. */
     private void chooseQuality(LiveStream current) {
         TvPlayerActivity a = activity;
         String baseName = TvPlayerActivity.splitQuality(current.getName()).baseName;
