@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import android.widget.TextView;
 import com.lanvefen.LiveStream;
 import com.lanvefen.TvPlayerActivity;
@@ -24,14 +25,14 @@ public final class BlockedCallback implements PlaybackGate.Listener {
         if (activity.isDestroyed()) {
             return;
         }
-        TextView tvMsg = (TextView) activity.findViewById(R.id.tv_player_blocked_message);
+        TextView tvMsg = activity.findViewById(R.id.tv_player_blocked_message);
         if (blocked) {
             activity.player.stop();
             if (tvMsg != null) {
                 tvMsg.setText(PlaybackGate.getBlockedMessage(activity));
-                tvMsg.setVisibility(0);
+                tvMsg.setVisibility(View.VISIBLE);
             }
-            activity.loadingOverlay.setVisibility(8);
+            activity.loadingOverlay.setVisibility(View.GONE);
             return;
         }
         activity.playStream(stream, setMediaItem);
