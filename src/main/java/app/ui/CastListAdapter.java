@@ -101,7 +101,7 @@ public final class CastListAdapter extends RecyclerView.Adapter<CastListAdapter.
             this.muteButton.setImageResource(R.drawable.mr_cast_mute_button);
             this.checkBox.setOnClickListener(this);
             view.setOnClickListener(this);
-            this.slider.setOnSeekBarChangeListener(dialog.adapterCallback);
+            this.slider.setOnSeekBarChangeListener(dialog.volumeChangeListener);
         }
 
         /** Members and groupable routes get a check box (the last member can't be unchecked), members a volume slider. */

@@ -47,7 +47,7 @@ import java.util.Objects;
 public final class MediaRouteChooserDialog extends AppCompatDialog {
     public static final int defaultValue;
     public CastListAdapter listAdapter;
-    public AdapterCallback adapterCallback;
+    public VolumeChangeListener volumeChangeListener;
     public HashMap routeStateMap;
     public MediaRouter.RouteInfo selectedRoute;
     public HashMap routeIconMap;
@@ -409,7 +409,7 @@ public final class MediaRouteChooserDialog extends AppCompatDialog {
         this.recyclerView = list;
         list.setAdapter(adapter);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
-        this.adapterCallback = new AdapterCallback(this, 0);
+        this.volumeChangeListener = new VolumeChangeListener(this, 0);
         this.routeStateMap = new HashMap();
         this.routeIconMap = new HashMap();
         this.metadataBackground = (ImageView)this.findViewById(R.id.mr_cast_meta_background);

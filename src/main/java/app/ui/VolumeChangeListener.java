@@ -8,11 +8,11 @@ import androidx.mediarouter.media.MediaRouter;
  * The cast dialog's volume slider listener (mode 0, the only one): dragging sets the route's volume and
  * holds back list refreshes until 500 ms after the drag ends.
  */
-public final class AdapterCallback implements SeekBar.OnSeekBarChangeListener {
+public final class VolumeChangeListener implements SeekBar.OnSeekBarChangeListener {
     public final MediaRouteChooserDialog dialog;
     public final int mode;
 
-    public AdapterCallback(MediaRouteChooserDialog dialog, int mode) {
+    public VolumeChangeListener(MediaRouteChooserDialog dialog, int mode) {
         this.dialog = dialog;
         this.mode = mode;
     }
