@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.media.session.MediaController;
 import android.widget.TextView;
 import androidx.mediarouter.media.MediaRouter;
@@ -35,7 +36,7 @@ public class CastTest {
         String dns = stub.url.substring(0, stub.url.length() - 1);
         assertTrue(ServiceLocator.getInstance().getChannelRepository().loadCatalog(dns, "demo", "demo123"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
-        main.getSharedPreferences("XTREAM_PREFS", 0).edit().putString("DNS", dns).putString("USER", "demo").putString("PASS", "demo123").commit();
+        main.getSharedPreferences("XTREAM_PREFS", Context.MODE_PRIVATE).edit().putString("DNS", dns).putString("USER", "demo").putString("PASS", "demo123").commit();
         return main;
     }
 

@@ -5,6 +5,7 @@ import static com.lanvefen.MainActivity.player;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.provider.Settings;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.*;
 public class LiveTvTest {
 
     private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("XTREAM_PREFS", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("XTREAM_PREFS", Context.MODE_PRIVATE);
     }
 
     private static void device(String id) {

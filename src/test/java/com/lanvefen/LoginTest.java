@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import app.ui.AppConfig;
 import app.ui.ServiceLocator;
@@ -33,7 +34,7 @@ public class LoginTest {
             LoginActivity activity = login(stub.url, "demo", "demo123");
             assertTrue(Screens.runUntil(activity::isFinishing, 10000));
             assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-            SharedPreferences prefs = activity.getSharedPreferences("XTREAM_PREFS", 0);
+            SharedPreferences prefs = activity.getSharedPreferences("XTREAM_PREFS", Context.MODE_PRIVATE);
             assertEquals(stub.url.substring(0, stub.url.length() - 1), prefs.getString("DNS", ""));
             assertEquals("demo", prefs.getString("USER", ""));
             assertEquals("demo123", prefs.getString("PASS", ""));
@@ -50,7 +51,7 @@ public class LoginTest {
             assertEquals("Servidor, usuário ou senha inválidos.", wrong.tvMessage.getText().toString());
             assertFalse(wrong.isFinishing());
             assertNull(shadowOf(wrong).getNextStartedActivity());
-            assertEquals("", wrong.getSharedPreferences("XTREAM_PREFS", 0).getString("USER", ""));
+            assertEquals("", wrong.getSharedPreferences("XTREAM_PREFS", Context.MODE_PRIVATE).getString("USER", ""));
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -31,7 +32,7 @@ public class MainTabsTest {
     private static MainActivity start(StubServer stub) throws Exception {
         AppConfig.loaded = false;
         AppConfig.retroEnabled = 0;
-        RuntimeEnvironment.getApplication().getSharedPreferences("XTREAM_PREFS", 0).edit().putString("DNS", stub.url).putString("USER", "demo").putString("PASS", "demo123").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("XTREAM_PREFS", Context.MODE_PRIVATE).edit().putString("DNS", stub.url).putString("USER", "demo").putString("PASS", "demo123").commit();
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         until(() -> AppConfig.loaded && MainActivity.currentChannel != null);
         return a;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -32,14 +33,14 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MovieTest {
-    private final SharedPreferences progress = RuntimeEnvironment.getApplication().getSharedPreferences("playback_progress_v1", 0);
+    private final SharedPreferences progress = RuntimeEnvironment.getApplication().getSharedPreferences("playback_progress_v1", Context.MODE_PRIVATE);
     private ActivityController<MovieDetailsActivity> details;
     private String dns;
 
     private MovieDetailsActivity open(StubServer stub, long saved) {
         close();
         dns = stub.url.replaceAll("/$", "");
-        RuntimeEnvironment.getApplication().getSharedPreferences("XTREAM_PREFS", 0).edit().putString("DNS", dns).putString("USER", "demo").putString("PASS", "demo123").apply();
+        RuntimeEnvironment.getApplication().getSharedPreferences("XTREAM_PREFS", Context.MODE_PRIVATE).edit().putString("DNS", dns).putString("USER", "demo").putString("PASS", "demo123").apply();
         progress.edit().putLong("vod_1001", saved).apply();
         assertTrue(ServiceLocator.getInstance().getChannelRepository().loadCatalog(dns, "demo", "demo123"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).get();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import app.ui.RetroAdapter;
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 public class RetroTest {
 
     private static RetroFragment retro(StubServer stub) throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("XTREAM_PREFS", 0).edit().putString("DNS", stub.url).putString("USER", "demo").putString("PASS", "demo123").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("XTREAM_PREFS", Context.MODE_PRIVATE).edit().putString("DNS", stub.url).putString("USER", "demo").putString("PASS", "demo123").commit();
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         a.findViewById(R.id.nav_retro).performClick();
         assertTrue(Screens.runUntil(() -> a.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container) != null, 3000));

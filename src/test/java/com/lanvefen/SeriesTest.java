@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +40,7 @@ public class SeriesTest {
         String dns = stub.url.substring(0, stub.url.length() - 1);
         assertTrue(ServiceLocator.getInstance().getChannelRepository().loadCatalog(dns, "demo", "demo123"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
-        main.getSharedPreferences("XTREAM_PREFS", 0).edit().putString("DNS", dns).putString("USER", "demo").putString("PASS", "demo123").commit();
+        main.getSharedPreferences("XTREAM_PREFS", Context.MODE_PRIVATE).edit().putString("DNS", dns).putString("USER", "demo").putString("PASS", "demo123").commit();
         main.openSeries(AppConfig.seriesStreams.get(0));
         SeriesDetailsActivity.sharedPlayer = null;
         var screen = Robolectric.buildActivity(SeriesDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
@@ -86,7 +87,7 @@ public class SeriesTest {
             second.get().rvEpisodes.getChildAt(1).performClick();
             second.get().player.seekTo(50000);
             first.stop();
-            assertFalse(a.getSharedPreferences("playback_progress_v1", 0).contains("series_5001_5001101"));
+            assertFalse(a.getSharedPreferences("playback_progress_v1", Context.MODE_PRIVATE).contains("series_5001_5001101"));
             second.pause();
             first.restart().resume();
             second.stop().destroy();
@@ -133,7 +134,7 @@ public class SeriesTest {
     public void threeSecondsSavedAsksBeforeResumingLessSeeksSilently() throws Exception {
         try (StubServer stub = new StubServer()) {
             SeriesDetailsActivity a = open(stub);
-            var progress = a.getSharedPreferences("playback_progress_v1", 0);
+            var progress = a.getSharedPreferences("playback_progress_v1", Context.MODE_PRIVATE);
             progress.edit().putLong("series_5001_5001102", 3000).putLong("series_5001_5001103", 2999).commit();
             a.rvEpisodes.getChildAt(1).performClick();
             var dialog = a.resumeDialog;

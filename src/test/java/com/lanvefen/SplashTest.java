@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
@@ -67,7 +68,7 @@ public class SplashTest {
     public void versionNotNewerContinuesStartup() throws Exception {
         try (StubServer stub = new StubServer()) {
             MobileSplashActivity splash = Robolectric.buildActivity(MobileSplashActivity.class).setup().get();
-            splash.getSharedPreferences("XTREAM_PREFS", 0).edit().putString("DNS", "http://127.0.0.1:1").putString("USER", "u").putString("PASS", "p").apply();
+            splash.getSharedPreferences("XTREAM_PREFS", Context.MODE_PRIVATE).edit().putString("DNS", "http://127.0.0.1:1").putString("USER", "u").putString("PASS", "p").apply();
             new SplashStartupTask(splash, config("{\"status\":\"ok\",\"apk_version_code\":1,\"apk_download_url\":\"http://127.0.0.1/app.apk\",\"app_logo\":\"\"}"), 1).run();
             Intent next = shadowOf(splash).getNextStartedActivity();
             assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

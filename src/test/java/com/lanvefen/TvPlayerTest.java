@@ -4,6 +4,7 @@ import static android.view.KeyEvent.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -29,7 +30,7 @@ public class TvPlayerTest {
     private void open(int id) throws Exception {
         stub = new StubServer();
         var app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("XTREAM_PREFS", 0).edit().putString("DNS", stub.url).putString("USER", "demo").putString("PASS", "demo123").commit();
+        app.getSharedPreferences("XTREAM_PREFS", Context.MODE_PRIVATE).edit().putString("DNS", stub.url).putString("USER", "demo").putString("PASS", "demo123").commit();
         MainActivity.player = null;
         MainActivity.currentChannel = null;
         a = Robolectric.buildActivity(TvPlayerActivity.class, new Intent(app, TvPlayerActivity.class).putExtra("STREAM_ID", id)).setup().get();
@@ -117,7 +118,7 @@ public class TvPlayerTest {
         advance(() -> playing() != 201);
         assertEquals("202 Falha em SporTV FHD. Mudando para SporTV HD", playing() + " " + ShadowToast.getTextOfLatestToast());
         assertTrue(a.player.getCurrentMediaItem().localConfiguration.uri.toString().endsWith("/202.ts"));
-        var editor = a.getSharedPreferences("XTREAM_PREFS", 0).edit();
+        var editor = a.getSharedPreferences("XTREAM_PREFS", Context.MODE_PRIVATE).edit();
         editor.putBoolean("GROUP_DUPLICATES", true).commit();
         a.playStream(ChannelFilters.groupDuplicates(new ArrayList<>(a.allStreams)).get(0), true);
         a.tryAlternativeStream();

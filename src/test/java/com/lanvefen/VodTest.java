@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,7 +28,7 @@ public class VodTest {
     private ActivityController<MainActivity> controller;
 
     private VodFragment home(StubServer stub, String source, String key) throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("XTREAM_PREFS", 0).edit().putString("DNS", stub.url).putString("USER", "demo").putString("PASS", "demo123").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("XTREAM_PREFS", Context.MODE_PRIVATE).edit().putString("DNS", stub.url).putString("USER", "demo").putString("PASS", "demo123").commit();
         AppConfig.vodStreams = new ArrayList<>();
         AppConfig.footballSource = source;
         AppConfig.footballApiKey = key;
@@ -105,7 +106,7 @@ public class VodTest {
             assertEquals(0, f.getDotsLayout().getChildCount());
 
             assertEquals(5, f.getCategories().size());
-            f.requireContext().getSharedPreferences("app_prefs", 0).edit().putBoolean("parental_control_unlocked", true).commit();
+            f.requireContext().getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit().putBoolean("parental_control_unlocked", true).commit();
             f.loadCategories();
             assertEquals("Adultos", f.getCategories().get(5));
             click(f.getCategoryRecycler(), 2);
