@@ -400,7 +400,7 @@ public final class MediaRouteChooserDialog extends AppCompatDialog {
         // -1 as an ARGB int is opaque white.
         this.closeButton.setColorFilter(-1);
         this.closeButton.setOnClickListener(new CastDialogClickListener(this, 0));
-        this.stopButton = (Button)this.findViewById(R.id.mr_cast_stop_button);
+        this.stopButton = this.findViewById(R.id.mr_cast_stop_button);
         this.stopButton.setTextColor(-1);
         this.stopButton.setOnClickListener(new CastDialogClickListener(this, 1));
         CastListAdapter adapter = new CastListAdapter(this);
@@ -412,13 +412,13 @@ public final class MediaRouteChooserDialog extends AppCompatDialog {
         this.volumeChangeListener = new VolumeChangeListener(this, 0);
         this.routeStateMap = new HashMap();
         this.routeIconMap = new HashMap();
-        this.metadataBackground = (ImageView)this.findViewById(R.id.mr_cast_meta_background);
+        this.metadataBackground = this.findViewById(R.id.mr_cast_meta_background);
         this.metadataScrim = this.findViewById(R.id.mr_cast_meta_black_scrim);
-        this.metadataArt = (ImageView)this.findViewById(R.id.mr_cast_meta_art);
-        TextView title = (TextView)this.findViewById(R.id.mr_cast_meta_title);
+        this.metadataArt = this.findViewById(R.id.mr_cast_meta_art);
+        TextView title = this.findViewById(R.id.mr_cast_meta_title);
         this.titleView = title;
         title.setTextColor(-1);
-        TextView subtitle = (TextView)this.findViewById(R.id.mr_cast_meta_subtitle);
+        TextView subtitle = this.findViewById(R.id.mr_cast_meta_subtitle);
         this.subtitleView = subtitle;
         subtitle.setTextColor(-1);
         this.placeholderTitle = this.context.getResources().getString(R.string.mr_cast_dialog_title_view_placeholder);

@@ -10,7 +10,6 @@ public final class SeasonViewHolder extends androidx.recyclerview.widget.Recycle
 
     public SeasonViewHolder(View view) {
         super(view);
-        // Casts on the assumption that tv_season_name in the layout is a TextView.
-        this.seasonNameView = (TextView) view.findViewById(R.id.tv_season_name);
+        this.seasonNameView = view.findViewById(R.id.tv_season_name);
     }
 }

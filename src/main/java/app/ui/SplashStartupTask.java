@@ -109,9 +109,9 @@ public final class SplashStartupTask implements Runnable {
                     builder.setCancelable(!forceUpdate);
                     AlertDialog dialog = builder.create();
                     dialog.getClass();
-                    TextView textView = (TextView) dialogView.findViewById(R.id.tv_update_desc);
-                    Button button = (Button) dialogView.findViewById(R.id.btn_cancel);
-                    View button2 = (Button) dialogView.findViewById(R.id.btn_update);
+                    TextView textView = dialogView.findViewById(R.id.tv_update_desc);
+                    Button button = dialogView.findViewById(R.id.btn_cancel);
+                    View updateButton = dialogView.findViewById(R.id.btn_update);
                     textView.setText("Uma nova versão (" + apk_version_name + ") está disponível para download. Por favor, atualize para continuar.");
                     if (forceUpdate) {
                         button.setText("Sair");
@@ -119,7 +119,7 @@ public final class SplashStartupTask implements Runnable {
                         button.setText("Cancelar");
                     }
                     button.setOnClickListener(new CancelClickListener(dialog, forceUpdate, mobileSplashActivity));
-                    button2.setOnClickListener(new UpdateDownloadClickListener(dialog, mobileSplashActivity, downloadUrl, forceUpdate));
+                    updateButton.setOnClickListener(new UpdateDownloadClickListener(dialog, mobileSplashActivity, downloadUrl, forceUpdate));
                     dialog.show();
                     return;
                 }
